@@ -214,9 +214,9 @@ public class Cartas {
     }
 
     /**
-     * Play rules for imanos, checked in order. With a single card, any play is legal. If the hand
-     * can beat the highest trump on the table, the played card must have the value of the first
-     * card that can. After that, if the player holds the led suit, the card must be of that suit.
+     * Play rules for imanos, in the order the bots play. With a single card, any play is legal. If
+     * the hand can beat the highest trump on the table, the only legal card is the first trump that
+     * can. Otherwise, if the player holds the led suit, the card must be of that suit.
      */
     public boolean puedeTirarCarta(String carta, int id_jug, int inicial, int triunfo) {
         boolean bienTirao = true;
@@ -244,10 +244,7 @@ public class Cartas {
                 }
 
                 if (poscarta != -1) {
-                    // Only the translated value is compared here, not the suit.
-                    if (Cartas.traduceNumeroInd(dameNumero("carta_" + imanos[id_jug][poscarta])) != numero_carta) {
-                        bienTirao = false;
-                    }
+                    return imanos[id_jug][poscarta].equals(carta);
                 }
             }
 
@@ -295,9 +292,7 @@ public class Cartas {
                 }
 
                 if (poscarta != -1) {
-                    if (Cartas.traduceNumeroInd(dameNumero(mano[poscarta])) != numero_carta) {
-                        bienTirao = false;
-                    }
+                    return mano[poscarta].equals(carta);
                 }
             }
 

@@ -1,0 +1,17 @@
+package net;
+
+import java.util.HashMap;
+
+import ui.V_Principal;
+
+public class PeticionChangePass extends Peticion<V_Principal> {
+
+	public PeticionChangePass(HashMap<String, String> datos, V_Principal act) {
+		super(datos, act);
+	}
+
+	@Override
+	protected void respuesta(String result, boolean error) {
+		act.respuestaChangePass(result, error);
+	}
+}

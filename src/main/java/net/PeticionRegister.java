@@ -1,0 +1,17 @@
+package net;
+
+import java.util.HashMap;
+
+import ui.V_Principal;
+
+public class PeticionRegister extends Peticion<V_Principal> {
+
+	public PeticionRegister(HashMap<String, String> datos, V_Principal act) {
+		super(datos, act);
+	}
+
+	@Override
+	protected void respuesta(String result, boolean error) {
+		act.respuestaRegister(result, error);
+	}
+}
