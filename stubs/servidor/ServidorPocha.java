@@ -42,6 +42,12 @@ public class ServidorPocha {
 		servidor.start();
 	}
 
+	/** Para el servidor (el test del servidor caído); arranca() lo levanta de nuevo. */
+	public static synchronized void para() {
+		servidor.stop(0);
+		servidor = null;
+	}
+
 	private static void atiende(HttpExchange ex) throws IOException {
 		String ruta = ex.getRequestURI().getPath();
 		JSONObject r = null;

@@ -3,19 +3,37 @@ package ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorPocha;
+
+import txl.Pocha.R;
 
 /**
  * Ayudas de los tests: arranque de la app como la lanza el sistema, toques y esperas.
@@ -48,6 +66,21 @@ public class Pantalla {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Como espera, hasta que se cumpla la condición o pasen ms de tiempo real. */
+	public static void esperaHasta(BooleanSupplier hecho, long ms) {
+		long fin = System.currentTimeMillis() + ms;
+		while (!hecho.getAsBoolean() && System.currentTimeMillis() < fin)
+			espera(50);
+	}
+
+	/** Espera (hasta 10 s) a que se cierre el diálogo de carga que la app muestra mientras espera al servidor. */
+	public static void esperaCarga() {
+		esperaHasta(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d == null || !d.isShowing() || d.findViewById(R.id.progreso) == null;
+		}, 10000);
+	}
+
 	/** Abre la actividad que la actual ha pedido con startActivity. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
@@ -63,6 +96,45 @@ public class Pantalla {
 	public static V_Principal arranca() {
 		V_Splash splash = Robolectric.buildActivity(V_Splash.class).setup().get();
 		espera(1500);
+		esperaHasta(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
 		return siguiente(splash, V_Principal.class);
+	}
+
+	/** Petición al club del servidor de pruebas, como la app: servicio y pares nombre, valor. */
+	public static JSONObject club(String servicio, String... pares) {
+		return pide("/club/" + servicio, pares);
+	}
+
+	/** Petición al servidor de juego de pruebas (/pocha/servicio), como la app: pares nombre, valor. */
+	public static JSONObject pocha(String... pares) {
+		return pide("/pocha/servicio", pares);
+	}
+
+	private static JSONObject pide(String ruta, String... pares) {
+		StringBuilder cuerpo = new StringBuilder();
+		for (int i = 0; i < pares.length; i += 2)
+			cuerpo.append(i == 0 ? "" : "&").append(pares[i]).append('=').append(URLEncoder.encode(pares[i + 1], UTF_8));
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ServidorPocha.PUERTO + ruta).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(cuerpo.toString().getBytes(UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return (JSONObject) JSONValue.parse(new String(in.readAllBytes(), UTF_8));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Registra la cuenta nick (correo nick@correo.es, contraseña "clave1"), entra y guarda su sesión
+	 * en las preferencias como tras un login de la app: el siguiente arranca() entra con ella. */
+	public static JSONObject cuentaGuardada(String nick) {
+		club("register", "nick", nick, "mail", nick + "@correo.es", "pass", "clave1");
+		JSONObject r = club("login", "nick_email", nick, "pass", "clave1");
+		RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.pref_name), 0)
+				.edit().putInt("logged", 1).putString("nombre", nick).putString("api_key", r.get("api_key").toString()).commit();
+		return r;
 	}
 }
