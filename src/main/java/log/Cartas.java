@@ -78,6 +78,8 @@ public class Cartas {
      * order, and the first card sets the leader. A later card takes the lead only if it beats the
      * leader on these rules: following the led suit beats anything else, except that trump beats a
      * leader that is neither the led suit nor trump. cualGana changes only when the lead changes.
+     * V_Ind passes the led suit as triunfo and the trump as inicial, so in play the highest trump
+     * wins, or else the highest card of the led suit.
      */
     public int quienGanaBaza(int triunfo, int inicial) {
         int cualGana = 0;
@@ -222,7 +224,6 @@ public class Cartas {
         boolean bienTirao = true;
 
         int palo_carta = damePalo(carta);
-        int numero_carta = Cartas.traduceNumeroInd(dameNumero("carta_" + carta));
 
         //si solo me queda una carta se puede tirar sin mirar
         if (numeroCartasInd(id_jug) > 1) {
@@ -270,7 +271,6 @@ public class Cartas {
         boolean bienTirao = true;
 
         int palo_carta = damePalo(carta);
-        int numero_carta = Cartas.traduceNumeroInd(dameNumero(carta));
 
         //si solo me queda una carta se puede tirar sin mirar
         if (numeroCartas() > 1) {
