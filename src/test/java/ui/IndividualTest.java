@@ -51,7 +51,6 @@ public class IndividualTest {
 	private V_Ind ind;
 	private Partida part;
 	private Cartas carts;
-	private int apuestasRechazadas, cartasRechazadas;
 
 	@BeforeClass
 	public static void servidor() {
@@ -79,7 +78,6 @@ public class IndividualTest {
 			}
 		}
 		assertEquals(Arrays.asList(1, 2, 2, 2, 2, 1), manos);
-		System.out.println("apuestas rechazadas: " + apuestasRechazadas + ", cartas rechazadas: " + cartasRechazadas);
 
 		Pantalla.espera(3000);
 		Dialog fin = ShadowDialog.getLatestDialog();
@@ -98,10 +96,7 @@ public class IndividualTest {
 	@Test
 	public void opcionesMenuYRivales() {
 		V_Principal p = Pantalla.arranca();
-		for (int sonido : new int[] { R.raw.repart, R.raw.exito, R.raw.fuera, R.raw.planto, R.raw.exito_epico }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p, Uri.parse("android.resource://txl.Pocha/" + sonido)),
-					new ShadowMediaPlayer.MediaInfo(500, 0));
-		}
+		sonidos(p);
 		abreMesa(p);
 
 		opcion(R.id.bvelocidad, R.id.brapido);
@@ -153,6 +148,44 @@ public class IndividualTest {
 		Pantalla.toca(ind.findViewById(R.id.bcerrar));
 		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(R.id.bsalir));
 		assertTrue(ind.isFinishing());
+	}
+
+	/**
+	 * El último en apostar no puede sumar las cartas: suena el plantón y sigue apostando. Luego el
+	 * ejemplo de las reglas: triunfo espadas, sale oros, en la mesa 3o, 5e y 6o; de 4o, 7e y 2b solo
+	 * se tira 7e, las otras solo bajan.
+	 */
+	@Test
+	public void apuestaYCartasRechazadas() {
+		V_Principal p = Pantalla.arranca();
+		sonidos(p);
+		abreMesa(p);
+		opcion(R.id.bsonido, R.id.bverde);
+		View apuesta = ind.findViewById(R.id.relapuesta), accion = ind.findViewById(R.id.baccion);
+		Pantalla.esperaHasta(() -> apuesta.getVisibility() == View.VISIBLE, 20000);
+		part.mano = 1;
+		part.predice[1] = part.predice[2] = part.predice[3] = 0;
+		MediaPlayer planto = ind.mp_planto;
+		apuesta();
+		suena(planto, ind.mp_planto);
+
+		Pantalla.esperaHasta(() -> accion.getVisibility() == View.VISIBLE, 20000);
+		System.arraycopy(new String[] { "4o", "7e", "2b" }, 0, carts.imanos[0], 0, 3);
+		carts.juego = new String[] { " ", "3o", "5e", "6o" };
+		part.inicial = 1;
+		part.triunfo = 0;
+		ReflectionHelpers.callInstanceMethod(ind, "actualizaMano");
+		Pantalla.espera(100);
+		tira();
+		assertEquals("7e", carts.juego[0]);
+	}
+
+	/** Registra los sonidos de la mesa, que sin ello MediaPlayer.create da null. */
+	private static void sonidos(V_Principal p) {
+		for (int sonido : new int[] { R.raw.repart, R.raw.exito, R.raw.fuera, R.raw.planto, R.raw.exito_epico }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p, Uri.parse("android.resource://txl.Pocha/" + sonido)),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
+		}
 	}
 
 	/** bindividual, el diálogo de bazas (de 2 a 10, empieza en 2) y baceptar: la mesa. */
@@ -223,7 +256,6 @@ public class IndividualTest {
 			Pantalla.toca(ind.findViewById(R.id.baceptar));
 			assertEquals(View.VISIBLE, apuesta.getVisibility());
 			assertEquals(0, part.habla);
-			apuestasRechazadas++;
 			valor = prohibida > 0 ? prohibida - 1 : 1;
 			Pantalla.toca(ind.findViewById(prohibida > 0 ? R.id.bmenos : R.id.bmas));
 		} else {
@@ -248,7 +280,6 @@ public class IndividualTest {
 				assertFalse(carts.hayCartaSeleccionada());
 				assertEquals(n, carts.numeroCartasInd(0));
 				assertEquals(" ", carts.juego[0]);
-				cartasRechazadas++;
 			}
 		}
 		String carta = carts.imanos[0][vale];
