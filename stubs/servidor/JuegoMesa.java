@@ -2,6 +2,8 @@
 // log.Cartas tal como las usa ui.V_Ind (pujas y jugadas de los bots, ganador de baza, puntos).
 package servidor;
 
+import java.util.Arrays;
+
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
@@ -238,16 +240,9 @@ public class JuegoMesa {
 			}
 			part.predice[asiento] = n;
 			pujado();
-		} else if (part.fase == 1) {
-			boolean tiene = false;
-			for (int i = 0; i < 10; i++) {
-				String c = carts.imanos[asiento][i];
-				tiene |= c.equals(decision);
-				carts.mano[i] = c.equals(" ") ? " " : "carta_" + c;
-			}
-			if (tiene && carts.puedeTirarCarta("carta_" + decision, part.inicial, part.triunfo)) {
-				tira(decision);
-			}
+		} else if (part.fase == 1 && !decision.equals(" ") && Arrays.asList(carts.imanos[asiento]).contains(decision)
+				&& carts.puedeTirarCarta(decision, asiento, part.inicial, part.triunfo)) {
+			tira(decision);
 		}
 	}
 
