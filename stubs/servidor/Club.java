@@ -37,12 +37,7 @@ public class Club {
 				return error(r, 3);
 			if (busca(nick) != null || busca(mail) != null)
 				return error(r, 6);
-			c = new Cuenta();
-			c.nick = nick;
-			c.mail = mail;
-			c.pass = p.get("pass");
-			c.id = cuentas.size() + 1;
-			cuentas.add(c);
+			alta(nick, mail, p.get("pass"));
 			return error(r, 0);
 		case "login":
 			c = busca(p.get("nick_email"));
@@ -57,13 +52,10 @@ public class Club {
 				String base = p.getOrDefault("givename", "").trim();
 				if (base.length() < 3)
 					base = "jugador";
-				c = new Cuenta();
-				c.nick = base;
-				for (int i = 2; busca(c.nick) != null; i++)
-					c.nick = base + i;
-				c.mail = p.getOrDefault("mail", "");
-				c.id = cuentas.size() + 1;
-				cuentas.add(c);
+				String nuevo = base;
+				for (int i = 2; busca(nuevo) != null; i++)
+					nuevo = base + i;
+				c = alta(nuevo, p.getOrDefault("mail", ""), null);
 			}
 			return sesion(r, c);
 		case "aut":
@@ -115,6 +107,17 @@ public class Club {
 			return error(r, 0);
 		}
 		return null;
+	}
+
+	/** Cuenta nueva; una cuenta de Google no tiene contraseña. */
+	private static Cuenta alta(String nick, String mail, String pass) {
+		Cuenta c = new Cuenta();
+		c.nick = nick;
+		c.mail = mail;
+		c.pass = pass;
+		c.id = cuentas.size() + 1;
+		cuentas.add(c);
+		return c;
 	}
 
 	/** Cuenta por nick o correo, sin distinguir mayúsculas. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import txl.Pocha.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest {
-
-	@BeforeClass
-	public static void servidor() {
-		Pantalla.servidor();
-	}
 
 	@Test
 	public void arrancaComoInvitadoYAbreLasWebs() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ import util.Avatares;
 public class ClubTest {
 
 	private static final int ORO = Color.rgb(247, 181, 0);
-
-	@BeforeClass
-	public static void servidor() {
-		Pantalla.servidor();
-	}
 
 	@Test
 	public void registroConSusErrores() {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,13 +25,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import dto.DTOjug;
@@ -51,11 +48,6 @@ public class IndividualTest {
 	private V_Ind ind;
 	private Partida part;
 	private Cartas carts;
-
-	@BeforeClass
-	public static void servidor() {
-		Pantalla.servidor();
-	}
 
 	@Test
 	public void partidaEnteraConManosDeDos() {
@@ -96,15 +88,15 @@ public class IndividualTest {
 	@Test
 	public void opcionesMenuYRivales() {
 		V_Principal p = Pantalla.arranca();
-		sonidos(p);
+		Pantalla.sonidos();
 		abreMesa(p);
 
-		opcion(R.id.bvelocidad, R.id.brapido);
+		Pantalla.opcion(ind, R.id.bvelocidad, R.id.brapido);
 		assertEquals(1500, (int) ReflectionHelpers.getField(ind, "TIEMPO"));
-		opcion(R.id.bcolor, R.id.bazul);
+		Pantalla.opcion(ind, R.id.bcolor, R.id.bazul);
 		ImageView mesa = ind.findViewById(R.id.mesa);
 		assertEquals(R.drawable.mesa_azul, shadowOf(mesa.getDrawable()).getCreatedFromResId());
-		opcion(R.id.breglas, 0);
+		Pantalla.opcion(ind, R.id.breglas, 0);
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.treglas)).getText().length() > 0);
 		ShadowDialog.getLatestDialog().cancel();
 
@@ -125,7 +117,7 @@ public class IndividualTest {
 		menu.cancel();
 
 		// Con sonido suenan la carta del usuario y el acierto o el fallo de la mano.
-		opcion(R.id.bsonido, R.id.bverde);
+		Pantalla.opcion(ind, R.id.bsonido, R.id.bverde);
 		MediaPlayer carta = ind.mp_carta, bien = ind.mp_bien, error = ind.mp_error;
 		juegaMano();
 		suena(carta, ind.mp_carta);
@@ -133,8 +125,8 @@ public class IndividualTest {
 		suena(acierta ? bien : error, acierta ? ind.mp_bien : ind.mp_error);
 
 		// Sin sonido y a velocidad normal no suena nada.
-		opcion(R.id.bsonido, R.id.bazul);
-		opcion(R.id.bvelocidad, R.id.bnormal);
+		Pantalla.opcion(ind, R.id.bsonido, R.id.bazul);
+		Pantalla.opcion(ind, R.id.bvelocidad, R.id.bnormal);
 		assertEquals(3000, (int) ReflectionHelpers.getField(ind, "TIEMPO"));
 		Pantalla.toca(ind.findViewById(R.id.bsi));
 		carta = ind.mp_carta;
@@ -158,9 +150,9 @@ public class IndividualTest {
 	@Test
 	public void apuestaYCartasRechazadas() {
 		V_Principal p = Pantalla.arranca();
-		sonidos(p);
+		Pantalla.sonidos();
 		abreMesa(p);
-		opcion(R.id.bsonido, R.id.bverde);
+		Pantalla.opcion(ind, R.id.bsonido, R.id.bverde);
 		View apuesta = ind.findViewById(R.id.relapuesta), accion = ind.findViewById(R.id.baccion);
 		Pantalla.esperaHasta(() -> apuesta.getVisibility() == View.VISIBLE, 20000);
 		part.mano = 1;
@@ -181,13 +173,6 @@ public class IndividualTest {
 	}
 
 	/** Registra los sonidos de la mesa, que sin ello MediaPlayer.create da null. */
-	private static void sonidos(V_Principal p) {
-		for (int sonido : new int[] { R.raw.repart, R.raw.exito, R.raw.fuera, R.raw.planto, R.raw.exito_epico }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p, Uri.parse("android.resource://txl.Pocha/" + sonido)),
-					new ShadowMediaPlayer.MediaInfo(500, 0));
-		}
-	}
-
 	/** bindividual, el diálogo de bazas (de 2 a 10, empieza en 2) y baceptar: la mesa. */
 	private void abreMesa(V_Principal p) {
 		Pantalla.toca(p.findViewById(R.id.bindividual));
@@ -205,14 +190,6 @@ public class IndividualTest {
 	}
 
 	/** bajustes y una opción; eleccion 0 deja abierto el diálogo que se abra. */
-	private void opcion(int boton, int eleccion) {
-		Pantalla.toca(ind.findViewById(R.id.bajustes));
-		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(boton));
-		if (eleccion != 0) {
-			Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(eleccion));
-		}
-	}
-
 	private static void suena(MediaPlayer antes, MediaPlayer ahora) {
 		assertNotSame(antes, ahora);
 		assertNotEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(ahora).getState());

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import dto.DTOjug;
@@ -66,11 +63,6 @@ public class MesaTest {
 	private int[] puntosMano, pujas, bazas;
 	private String ultimo = "";
 	private int ultimaFase = -1;
-
-	@BeforeClass
-	public static void servidor() {
-		Pantalla.servidor();
-	}
 
 	@Test
 	public void partidaCortaDesdeElSalonOtraYSalir() {
@@ -113,7 +105,7 @@ public class MesaTest {
 
 	@Test
 	public void rechazaPujaYCartaQueNoValenYElPrimeroSumaPuntos() {
-		sonidos();
+		Pantalla.sonidos();
 		Pantalla.cuentaGuardada("mesaReglas");
 		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.pref_name), 0);
 		// Una sesión del salón sin mesa: la mesa contesta error 1 y deja de consultar; los estados los da el test
@@ -167,7 +159,7 @@ public class MesaTest {
 
 	@Test
 	public void enLaMesaChatRivalYOpciones() {
-		sonidos();
+		Pantalla.sonidos();
 		V_Mesa m = mesaConOtro(salon("mesaCharla"), "mesaRival");
 		Partida part = ReflectionHelpers.getField(m, "part");
 		SharedPreferences pref = m.getSharedPreferences(m.getString(R.string.pref_name), 0);
@@ -190,9 +182,9 @@ public class MesaTest {
 		jug1.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertFalse(d.isShowing());
 
-		opcion(m, R.id.bsonido, R.id.bverde);
+		Pantalla.opcion(m, R.id.bsonido, R.id.bverde);
 		assertEquals(1, pref.getInt("sonido", 0));
-		opcion(m, R.id.bcolor, R.id.bazul);
+		Pantalla.opcion(m, R.id.bcolor, R.id.bazul);
 		assertEquals(R.drawable.mesa_azul, shadowOf(((ImageView) m.findViewById(R.id.mesa)).getDrawable()).getCreatedFromResId());
 		Pantalla.toca(m.findViewById(R.id.bajustes));
 		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(R.id.breglas));
@@ -346,20 +338,6 @@ public class MesaTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.mensaje)).setText(mensaje);
 		Pantalla.toca(d.findViewById(R.id.baceptar));
-	}
-
-	/** Opciones de la mesa (bajustes), el botón boton y en su ventana el botón eleccion. */
-	private static void opcion(V_Mesa m, int boton, int eleccion) {
-		Pantalla.toca(m.findViewById(R.id.bajustes));
-		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(boton));
-		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(eleccion));
-	}
-
-	/** Los sonidos de la app, conocidos por el MediaPlayer del anfitrión. */
-	private static void sonidos() {
-		for (int s : new int[] { R.raw.repart, R.raw.exito, R.raw.fuera, R.raw.planto, R.raw.exito_epico })
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("android.resource://txl.Pocha/" + s)),
-					new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	/** Estado de mesa para el usuario en el asiento 0 con tres bots: 2 cartas (1e, 3o), banca 1, sale oros, triunfo copas. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +29,9 @@ import org.json.simple.JSONValue;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import servidor.ServidorPocha;
 
@@ -39,11 +41,6 @@ import txl.Pocha.R;
  * Ayudas de los tests: arranque de la app como la lanza el sistema, toques y esperas.
  */
 public class Pantalla {
-
-	/** Arranca el servidor de pruebas (una vez por JVM). */
-	public static void servidor() {
-		ServidorPocha.arranca();
-	}
 
 	/** Toca una vista como un dedo: ACTION_DOWN y ACTION_UP. */
 	public static void toca(View v) {
@@ -81,6 +78,21 @@ public class Pantalla {
 		}, 10000);
 	}
 
+	/** Opciones de la pantalla (bajustes), el botón boton y en su ventana el botón eleccion (0: ninguno). */
+	public static void opcion(Activity a, int boton, int eleccion) {
+		toca(a.findViewById(R.id.bajustes));
+		toca(ShadowDialog.getLatestDialog().findViewById(boton));
+		if (eleccion != 0)
+			toca(ShadowDialog.getLatestDialog().findViewById(eleccion));
+	}
+
+	/** Los sonidos de la app, conocidos por el MediaPlayer del anfitrión como en un dispositivo. */
+	public static void sonidos() {
+		for (int s : new int[] { R.raw.repart, R.raw.exito, R.raw.fuera, R.raw.planto, R.raw.exito_epico })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("android.resource://txl.Pocha/" + s)),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
 	/** Abre la actividad que la actual ha pedido con startActivity. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
@@ -94,6 +106,7 @@ public class Pantalla {
 
 	/** La app desde el lanzador: V_Splash y luego V_Principal. */
 	public static V_Principal arranca() {
+		ServidorPocha.arranca();
 		V_Splash splash = Robolectric.buildActivity(V_Splash.class).setup().get();
 		espera(1500);
 		esperaHasta(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
@@ -111,6 +124,7 @@ public class Pantalla {
 	}
 
 	private static JSONObject pide(String ruta, String... pares) {
+		ServidorPocha.arranca();
 		StringBuilder cuerpo = new StringBuilder();
 		for (int i = 0; i < pares.length; i += 2)
 			cuerpo.append(i == 0 ? "" : "&").append(pares[i]).append('=').append(URLEncoder.encode(pares[i + 1], UTF_8));

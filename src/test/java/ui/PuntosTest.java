@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.simple.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import util.UserRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuntosTest {
-
-	@BeforeClass
-	public static void servidor() {
-		Pantalla.servidor();
-	}
 
 	@Test
 	public void top100MensualEHistorico() {

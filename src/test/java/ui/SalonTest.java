@@ -28,7 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ import util.Util;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalonTest {
-
-	@BeforeClass
-	public static void servidor() {
-		Pantalla.servidor();
-	}
 
 	/** Las peticiones se hacen en el acto (en el hilo principal): entre dos pasos del test no queda
 	 * ninguna a medias, cuya respuesta pisaría los ajustes de mesa recién elegidos. */
@@ -196,10 +190,10 @@ public class SalonTest {
 		SharedPreferences pref = s.getSharedPreferences(s.getString(R.string.pref_name), 0);
 		ListView chat = lista(s, R.id.listaChat);
 
-		opcion(s, R.id.borden, R.id.bnumero);
+		Pantalla.opcion(s, R.id.borden, R.id.bnumero);
 		assertEquals(View.INVISIBLE, chat.getVisibility());
 		assertEquals(View.INVISIBLE, lista(s, R.id.listaCon).getVisibility());
-		opcion(s, R.id.borden, R.id.bpalo);
+		Pantalla.opcion(s, R.id.borden, R.id.bpalo);
 		assertEquals(View.VISIBLE, chat.getVisibility());
 		assertEquals(View.VISIBLE, lista(s, R.id.listaCon).getVisibility());
 
@@ -208,7 +202,7 @@ public class SalonTest {
 		hasta(() -> textos(s, R.id.listaChat, R.id.tmensaje).contains("letra pequeña"));
 		float antes = tamLetra(chat);
 		Object adaptador = chat.getAdapter();
-		opcion(s, R.id.bvelocidad, R.id.bnumero);
+		Pantalla.opcion(s, R.id.bvelocidad, R.id.bnumero);
 		hasta(() -> chat.getAdapter() != adaptador);
 		assertTrue(tamLetra(chat) > antes);
 	}
@@ -279,13 +273,6 @@ public class SalonTest {
 	private static String enFila(V_Salon s, int mesa, int id) {
 		ListView l = lista(s, R.id.listaMesas);
 		return ((TextView) l.getAdapter().getView(mesa, null, l).findViewById(id)).getText().toString();
-	}
-
-	/** Opciones del salón (bajustes), el botón boton y en su ventana el botón eleccion. */
-	private static void opcion(V_Salon s, int boton, int eleccion) {
-		Pantalla.toca(s.findViewById(R.id.bajustes));
-		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(boton));
-		Pantalla.toca(ShadowDialog.getLatestDialog().findViewById(eleccion));
 	}
 
 	private static float tamLetra(ListView chat) {
