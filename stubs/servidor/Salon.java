@@ -13,9 +13,9 @@ import org.json.simple.JSONObject;
 @SuppressWarnings("unchecked")
 public class Salon {
 
-	/** version_code que se anuncia; -Dpocha.version_code=N lo cambia. */
+	/** version_code que se anuncia. */
 	public static final int VERSION_CODE = 2;
-	public static final String[] SALONES = { "General", "Salón 1", "Salón 2" };
+	public static final String[] SALONES = { "General", "1", "2" };
 	public static final int NUM_MESAS = 6;
 	/** Milisegundos sin peticiones tras los que un usuario sale del salón. */
 	public static final long CADUCA = 20000;
@@ -68,7 +68,7 @@ public class Salon {
 				o.put("num_con", n);
 				l.add(o);
 			}
-			r.put("version_code", Integer.getInteger("pocha.version_code", VERSION_CODE));
+			r.put("version_code", VERSION_CODE);
 			r.put("salones", l);
 			return Club.error(r, 0);
 		}

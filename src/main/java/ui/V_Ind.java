@@ -1650,6 +1650,7 @@ public class V_Ind extends Activity {
 	    						actualizaBazas();
 	    						ocultaApuesta();	
 	    					}else{
+	    						part.predice[part.habla] = -1;
 	    						sonidoPlanto();
 	    					}
 	    				}else{

@@ -1919,6 +1919,7 @@ public class V_Mesa extends Activity {
 							if(part.numeroPredice() != BAZAS_ACTUAL){
 								accionDecision();
 							}else{
+								part.predice[part.habla] = -1;
 								sonidoPlanto();
 							}
 						}else{

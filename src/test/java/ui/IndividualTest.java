@@ -143,36 +143,38 @@ public class IndividualTest {
 	}
 
 	/**
-	 * El último en apostar no puede sumar las cartas: suena el plantón y sigue apostando. Luego el
-	 * ejemplo de las reglas: triunfo espadas, sale oros, en la mesa 3o, 5e y 6o; de 4o, 7e y 2b solo
-	 * se tira 7e, las otras solo bajan.
+	 * El último en apostar no puede sumar las cartas: suena el plantón y sigue apostando, y el color
+	 * de las otras apuestas no cuenta la rechazada. Primera mano (1 carta), los demás apuestan 0.
 	 */
 	@Test
-	public void apuestaYCartasRechazadas() {
+	public void apuestaRechazada() {
 		V_Principal p = Pantalla.arranca();
 		Pantalla.sonidos();
 		abreMesa(p);
 		Pantalla.opcion(ind, R.id.bsonido, R.id.bverde);
-		View apuesta = ind.findViewById(R.id.relapuesta), accion = ind.findViewById(R.id.baccion);
+		View apuesta = ind.findViewById(R.id.relapuesta);
+		TextView num = ind.findViewById(R.id.tnumapuesta);
+		int verde = ind.getResources().getColor(R.color.color_verde), rojo = ind.getResources().getColor(R.color.color_rojo);
 		Pantalla.esperaHasta(() -> apuesta.getVisibility() == View.VISIBLE, 20000);
 		part.mano = 1;
 		part.predice[1] = part.predice[2] = part.predice[3] = 0;
 		MediaPlayer planto = ind.mp_planto;
-		apuesta();
+		Pantalla.toca(ind.findViewById(R.id.bmas));
+		assertEquals(rojo, num.getCurrentTextColor());
+		Pantalla.toca(ind.findViewById(R.id.baceptar));
 		suena(planto, ind.mp_planto);
-
-		Pantalla.esperaHasta(() -> accion.getVisibility() == View.VISIBLE, 20000);
-		System.arraycopy(new String[] { "4o", "7e", "2b" }, 0, carts.imanos[0], 0, 3);
-		carts.juego = new String[] { " ", "3o", "5e", "6o" };
-		part.inicial = 1;
-		part.triunfo = 0;
-		ReflectionHelpers.callInstanceMethod(ind, "actualizaMano");
-		Pantalla.espera(100);
-		tira();
-		assertEquals("7e", carts.juego[0]);
+		assertEquals(View.VISIBLE, apuesta.getVisibility());
+		assertEquals(0, part.habla);
+		Pantalla.toca(ind.findViewById(R.id.bmenos));
+		assertEquals(verde, num.getCurrentTextColor());
+		Pantalla.toca(ind.findViewById(R.id.bmas));
+		assertEquals(rojo, num.getCurrentTextColor());
+		Pantalla.toca(ind.findViewById(R.id.bmenos));
+		Pantalla.toca(ind.findViewById(R.id.baceptar));
+		assertEquals(0, part.predice[0]);
+		assertNotEquals(View.VISIBLE, apuesta.getVisibility());
 	}
 
-	/** Registra los sonidos de la mesa, que sin ello MediaPlayer.create da null. */
 	/** bindividual, el diálogo de bazas (de 2 a 10, empieza en 2) y baceptar: la mesa. */
 	private void abreMesa(V_Principal p) {
 		Pantalla.toca(p.findViewById(R.id.bindividual));
@@ -189,7 +191,7 @@ public class IndividualTest {
 		carts = ReflectionHelpers.getField(ind, "carts");
 	}
 
-	/** bajustes y una opción; eleccion 0 deja abierto el diálogo que se abra. */
+	/** Sonó: el reproductor se rehízo y arrancó. */
 	private static void suena(MediaPlayer antes, MediaPlayer ahora) {
 		assertNotSame(antes, ahora);
 		assertNotEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(ahora).getState());
@@ -220,28 +222,16 @@ public class IndividualTest {
 		return cartas;
 	}
 
-	/** Apuesta 1; si habla el último y puede, antes prueba la apuesta que suma las cartas. */
+	/** Apuesta 1, o 0 si habla el último y el 1 sumaría las cartas. */
 	private void apuesta() {
-		View apuesta = ind.findViewById(R.id.relapuesta);
 		TextView num = ind.findViewById(R.id.tnumapuesta);
-		int prohibida = carts.numeroCartasInd(0) - part.numeroPredice();
-		int valor = 1;
-		if (part.mano == 1 && prohibida >= 0) {
-			for (int i = 0; i < prohibida; i++) {
-				Pantalla.toca(ind.findViewById(R.id.bmas));
-			}
-			Pantalla.toca(ind.findViewById(R.id.baceptar));
-			assertEquals(View.VISIBLE, apuesta.getVisibility());
-			assertEquals(0, part.habla);
-			valor = prohibida > 0 ? prohibida - 1 : 1;
-			Pantalla.toca(ind.findViewById(prohibida > 0 ? R.id.bmenos : R.id.bmas));
-		} else {
+		int valor = part.mano == 1 && carts.numeroCartasInd(0) - part.numeroPredice() == 1 ? 0 : 1;
+		if (valor == 1)
 			Pantalla.toca(ind.findViewById(R.id.bmas));
-		}
 		assertEquals("" + valor, num.getText().toString());
 		Pantalla.toca(ind.findViewById(R.id.baceptar));
 		assertEquals(valor, part.predice[0]);
-		assertNotEquals(View.VISIBLE, apuesta.getVisibility());
+		assertNotEquals(View.VISIBLE, ind.findViewById(R.id.relapuesta).getVisibility());
 	}
 
 	/** Tira la primera carta que vale; antes, si la hay, una que las reglas rechazan. */

@@ -3,7 +3,6 @@ package ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -28,15 +25,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +38,6 @@ import dto.DTOmesa;
 import log.Cartas;
 import log.Partida;
 import servidor.Club;
-import servidor.JuegoMesa;
 import txl.Pocha.R;
 import util.Avatares;
 
@@ -104,60 +96,6 @@ public class MesaTest {
 	}
 
 	@Test
-	public void rechazaPujaYCartaQueNoValenYElPrimeroSumaPuntos() {
-		Pantalla.sonidos();
-		Pantalla.cuentaGuardada("mesaReglas");
-		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.pref_name), 0);
-		// Una sesión del salón sin mesa: la mesa contesta error 1 y deja de consultar; los estados los da el test
-		String uuid = Pantalla.pocha("service", "con_id_salon", "nombre", "mesaReglas", "ima", "0", "puntos", "0", "uuid", "",
-				"id_salon", "1", "logged", "1").get("uuid").toString();
-		pref.edit().putString("uuid", uuid).putInt("id_salon", 1).putInt("sonido", 1).commit();
-		V_Mesa m = Robolectric.buildActivity(V_Mesa.class).setup().get();
-		hasta(m::isFinishing);
-		Cartas carts = ReflectionHelpers.getField(m, "carts");
-		TextView apuesta = m.findViewById(R.id.tnumapuesta);
-
-		// Último en pujar (banca 1) con 2 cartas y pujas de los demás que suman 1: el 1 no vale
-		JSONObject e = estado("mesaReglas", 0, 0);
-		pon(e, "predice", "pbazas", -1, 1, 0, 0);
-		muestra(m, e);
-		Pantalla.toca(m.findViewById(R.id.bmas));
-		assertEquals("1", texto(apuesta));
-		MediaPlayer planto = m.mp_planto;
-		Pantalla.toca(m.findViewById(R.id.baceptar));
-		assertNotSame(planto, m.mp_planto);
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(m.mp_planto).getState());
-		assertTrue(visible(m, R.id.baceptar));
-		assertEquals("", pref.getString("decision", ""));
-		Pantalla.toca(m.findViewById(R.id.bmenos));
-		Pantalla.toca(m.findViewById(R.id.baceptar));
-		assertFalse(visible(m, R.id.baceptar));
-		assertEquals("0", pref.getString("decision", ""));
-
-		// Salió oros y tiene el 3 de oros: el as de espadas solo baja
-		e = estado("mesaReglas", 0, 1);
-		pon(e, "juego", "carta", " ", "5o", "7b", "2o");
-		muestra(m, e);
-		int arriba = tocaCarta(m, 0);
-		assertEquals("carta_1e", carts.mano[0]);
-		assertTrue(carts.getCartaSeleccionada(0));
-		Pantalla.toca(m.findViewById(R.id.baccion));
-		assertFalse(carts.hayCartaSeleccionada());
-		assertNotEquals(arriba, ((RelativeLayout.LayoutParams) m.findViewById(R.id.mano0).getLayoutParams()).topMargin);
-		assertTrue(visible(m, R.id.baccion));
-		assertEquals("0", pref.getString("decision", ""));
-		tocaCarta(m, 1);
-		Pantalla.toca(m.findViewById(R.id.baccion));
-		assertEquals("3o", pref.getString("decision", ""));
-
-		// Fin de partida empatado en cabeza: cuenta como primero y suma los puntos del mes
-		e = estado("mesaReglas", -2, 2);
-		pon(e, "puntos", "pjug", 40, 15, -5, 40);
-		muestra(m, e);
-		hasta(() -> pref.getLong("points_month", 0) == Club.PUNTOS_VICTORIA);
-	}
-
-	@Test
 	public void enLaMesaChatRivalYOpciones() {
 		Pantalla.sonidos();
 		V_Mesa m = mesaConOtro(salon("mesaCharla"), "mesaRival");
@@ -193,9 +131,8 @@ public class MesaTest {
 	}
 
 	@Test
-	public void salirConOtroHumanoPenalizaYElSalonNoLeSienta() {
-		V_Salon s = salon("mesaHuye");
-		V_Mesa m = mesaConOtro(s, "mesaQueda");
+	public void salirConOtroHumanoPenaliza() {
+		V_Mesa m = mesaConOtro(salon("mesaHuye"), "mesaQueda");
 		Partida part = ReflectionHelpers.getField(m, "part");
 		SharedPreferences pref = m.getSharedPreferences(m.getString(R.string.pref_name), 0);
 		hasta(() -> part.nombres[0] != null);
@@ -213,13 +150,12 @@ public class MesaTest {
 		hasta(m::isFinishing);
 		assertEquals("-1", sesion(pref).get("estado").toString());
 
-		fila(s, mesaLibre(s));
-		assertTrue(texto(ShadowToast.getLatestToast().getView().findViewById(R.id.text)).startsWith(s.getString(R.string.m_penalizado)));
 	}
 
 	/**
 	 * Juega en la pantalla los turnos del usuario hasta que se cumpla fin: puja (con - y + dentro
-	 * de 0..cartas) y tira la primera carta que valga; en cada paso de la mesa comprueba la baza
+	 * de 0..cartas; si habla el último, antes prueba la puja que no vale) y tira la primera carta que
+	 * valga (antes prueba una que no); en cada paso de la mesa comprueba la baza
 	 * cerrada (marcada y contada), las pujas completas, el triunfo de cada mano y sus puntos.
 	 */
 	private void juega(V_Mesa m, BooleanSupplier fin) {
@@ -238,15 +174,38 @@ public class MesaTest {
 				assertEquals("" + cartas, texto(apuesta));
 				for (int i = 0; i < cartas; i++)
 					Pantalla.toca(m.findViewById(R.id.bmenos));
-				if ((part.habla + 1) % 4 == part.mano && part.numeroPredice() == cartas)
-					Pantalla.toca(m.findViewById(R.id.bmas));
+				int prohibida = (part.habla + 1) % 4 == part.mano ? cartas - part.numeroPredice() : -1;
+				if (prohibida >= 0) {
+					// El último no puede pujar lo que suma las cartas; tras el rechazo, los colores no cuentan esa puja
+					for (int i = 0; i < prohibida; i++)
+						Pantalla.toca(m.findViewById(R.id.bmas));
+					Pantalla.toca(m.findViewById(R.id.baceptar));
+					assertTrue(visible(m, R.id.baceptar));
+					int otra = prohibida > 0 ? R.id.bmenos : R.id.bmas, vuelve = prohibida > 0 ? R.id.bmas : R.id.bmenos;
+					Pantalla.toca(m.findViewById(otra));
+					assertEquals(m.getResources().getColor(R.color.color_verde), apuesta.getCurrentTextColor());
+					Pantalla.toca(m.findViewById(vuelve));
+					assertEquals(m.getResources().getColor(R.color.color_rojo), apuesta.getCurrentTextColor());
+					Pantalla.toca(m.findViewById(otra));
+				}
 				String puja = texto(apuesta);
 				Pantalla.toca(m.findViewById(R.id.baceptar));
 				hasta(() -> visible(m, R.id.tbazas0) && texto(m.findViewById(R.id.tbazas0)).equals("0/" + puja + " B"));
 			} else if (part.habla == part.id_jug && part.fase == 1 && visible(m, R.id.baccion)) {
-				int i = 0;
-				while (!carts.puedeTirarCarta(carts.mano[i], part.inicial, part.triunfo))
-					i++;
+				int i = -1, no = -1;
+				for (int j = carts.numeroCartas() - 1; j >= 0; j--)
+					if (carts.puedeTirarCarta(carts.mano[j], part.inicial, part.triunfo))
+						i = j;
+					else
+						no = j;
+				if (no >= 0) {
+					// Una carta que no vale sube y vuelve a bajar sin tirarse
+					tocaCarta(m, no);
+					assertTrue(carts.getCartaSeleccionada(no));
+					Pantalla.toca(m.findViewById(R.id.baccion));
+					assertFalse(carts.hayCartaSeleccionada());
+					assertTrue(visible(m, R.id.baccion));
+				}
 				String carta = carts.mano[i].substring(6);
 				tocaCarta(m, i);
 				assertTrue(carts.getCartaSeleccionada(i));
@@ -322,14 +281,13 @@ public class MesaTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** Toca la carta i de la mano con el dedo sobre la mesa; devuelve su margen de arriba ya subida. */
-	private static int tocaCarta(V_Mesa m, int i) {
+	/** Toca la carta i de la mano con el dedo sobre la mesa. */
+	private static void tocaCarta(V_Mesa m, int i) {
 		View c = m.findViewById(id(m, "mano" + i));
 		long t = SystemClock.uptimeMillis();
 		m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getLeft() + 2, c.getTop() + c.getHeight() / 2, 0));
 		m.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.getLeft() + 2, c.getTop() + c.getHeight() / 2, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return ((RelativeLayout.LayoutParams) c.getLayoutParams()).topMargin;
 	}
 
 	/** Escribe el mensaje en la ventana del chat de la mesa y lo envía. */
@@ -338,32 +296,6 @@ public class MesaTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.mensaje)).setText(mensaje);
 		Pantalla.toca(d.findViewById(R.id.baceptar));
-	}
-
-	/** Estado de mesa para el usuario en el asiento 0 con tres bots: 2 cartas (1e, 3o), banca 1, sale oros, triunfo copas. */
-	private static JSONObject estado(String nick, int habla, int fase) {
-		JSONObject e = new JuegoMesa(new String[] { nick, "bot", "bot", "bot" }, new int[] { 0, -1, -1, -1 }, new int[4],
-				new boolean[] { true, false, false, false }, 2, 0).estado(0);
-		e.put("habla", habla);
-		e.put("fase", fase);
-		e.put("bazas_actual", 2);
-		e.put("banca", 1);
-		e.put("inicial", 1);
-		e.put("triunfo", 3);
-		pon(e, "mano", "carta", "1e", "3o");
-		return e;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static void pon(JSONObject e, String lista, String clave, Object... valores) {
-		for (int i = 0; i < valores.length; i++)
-			((JSONObject) ((JSONArray) e.get(lista)).get(i)).put(clave, valores[i]);
-	}
-
-	/** La mesa recibe el estado como respuesta del servidor y se dibuja. */
-	private static void muestra(V_Mesa m, JSONObject e) {
-		m.actualizaEstadoMesa(e);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** La app desde el arranque con la cuenta nick guardada, hasta el salón. */

@@ -73,7 +73,7 @@ public class SalonTest {
 
 		List<String> conectados = textos(s, R.id.listaCon, R.id.tjug);
 		assertTrue(conectados.toString(), conectados.contains("salEntra") && conectados.contains("salOtro0"));
-		assertEquals("Salón " + Salon.SALONES[2] + " - " + conectados.size() + " online", texto(s, R.id.tinfo));
+		assertEquals("Salón 2 - " + conectados.size() + " online", texto(s, R.id.tinfo));
 		assertEquals(Salon.NUM_MESAS, lista(s, R.id.listaMesas).getAdapter().getCount());
 		assertTrue(textos(s, R.id.listaChat, R.id.tmensaje).contains("hola a todos"));
 	}
@@ -85,13 +85,13 @@ public class SalonTest {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.blogin));
 
 		Pantalla.cuentaGuardada("salVersion");
-		System.setProperty("pocha.version_code", "3");
+		Util.VERSION_CODE = Salon.VERSION_CODE - 1;
 		try {
 			p = Pantalla.arranca();
 			Pantalla.toca(p.findViewById(R.id.bmultijugador));
 			hasta(() -> ShadowDialog.getLatestDialog().findViewById(R.id.baceptar) != null);
 		} finally {
-			System.clearProperty("pocha.version_code");
+			Util.VERSION_CODE = Salon.VERSION_CODE;
 		}
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(p).getNextStartedActivity());
@@ -156,6 +156,7 @@ public class SalonTest {
 		Pantalla.toca(s.findViewById(R.id.bcerrar));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
+		assertTrue(((TextView) menu.findViewById(R.id.ttitulo)).getText().toString().matches("Salón [12]"));
 		menu.cancel();
 		s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
