@@ -59,6 +59,7 @@ public abstract class Peticion<A> extends AsyncTask<String, String, String> {
 			error = true;
 		}
 
+		httpclient.getConnectionManager().shutdown();
 		return result;
 	}
 

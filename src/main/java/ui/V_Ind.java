@@ -190,6 +190,18 @@ public class V_Ind extends Activity {
 	public void onStop() {
 	    super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		part.habla = -1;
+		if(countDown != null) countDown.cancel();
+		if(mp_exito != null) mp_exito.release();
+		if(mp_carta != null) mp_carta.release();
+		if(mp_bien != null) mp_bien.release();
+		if(mp_error != null) mp_error.release();
+		if(mp_planto != null) mp_planto.release();
+		super.onDestroy();
+	}
      
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {			  
@@ -636,6 +648,7 @@ public class V_Ind extends Activity {
 			
 			new Handler().postDelayed(new Runnable() { 
 				 public void run() {
+					 if (part.habla == -1) return;
 					 terminaPartida();
 				 }
 			}, TIEMPO); 
@@ -644,6 +657,7 @@ public class V_Ind extends Activity {
 		
 			new Handler().postDelayed(new Runnable() { 
 				 public void run() {
+					if (part.habla == -1) return;
 					// The trick winner leads next and also speaks first.
 					part.mano = quien;
 					part.habla = part.mano;
@@ -1062,7 +1076,7 @@ public class V_Ind extends Activity {
 			    new Handler().postDelayed(new Runnable() { 
 			    	public void run() {			
 			    		// The check on habla != -1 guards against a callback arriving late. habla
-			    		// is never set to -1 in this file.
+			    		// is set to -1 when the table is destroyed.
 			    		if (part.habla!=-1){
 			    		siguienteHabla();	
 			    		}
@@ -1401,7 +1415,7 @@ public class V_Ind extends Activity {
 			// and the final dialog opens 2500 ms later, after the celebration.
 			if(values.get(0).puntos == part.puntos[0]){
 				
-				int puntosMax=0;
+				int puntosMax=Integer.MIN_VALUE;
 				for (int i = 1; i < 4; i++) {
 					if(part.puntos[i] > puntosMax){
 						puntosMax=part.puntos[i];
@@ -1417,6 +1431,7 @@ public class V_Ind extends Activity {
 		    	animacionExitoEpico();
 				new Handler().postDelayed(new Runnable() { 
 			    	public void run() {	
+		    			if (part.habla == -1) return;
 		    			cargaVentanaFinal(values.get(0).nombre, values.get(0).ima);
 			    	}
 			    }, 2500);

@@ -173,11 +173,6 @@ public class V_Principal extends Activity implements View.OnClickListener {
         //Intersticial
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.ads_intersitial));
-        // Create ad request.
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // Begin loading your interstitial.
-        interstitial.loadAd(adRequest);
 
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
@@ -201,7 +196,6 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        initAdmob();
         //UMP
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
@@ -232,7 +226,10 @@ public class V_Principal extends Activity implements View.OnClickListener {
     }
 
     private void initAdmob() {
+        if (isMobileAdsInitializeCalled.getAndSet(true)) return;
         MobileAds.initialize(this, getString(R.string.id_app_admob));
+        // Begin loading your interstitial.
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -345,7 +342,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaVersion(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -406,7 +403,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaConectar(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -457,7 +454,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaSignIn(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -567,7 +564,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
     public void respuestaLogin(String respuesta, boolean error) {
         //cancela dialog
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -693,7 +690,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaRegister(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -750,7 +747,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaAvatarSet(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -831,7 +828,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaChangePass(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -899,7 +896,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaForgotPass(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta)) {
+        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();

@@ -490,13 +490,14 @@ public class V_Puntos extends Activity {
 				error = true;
 			} 
 
+			httpclient.getConnectionManager().shutdown();
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// No hay red o se ha ido.
-			if  (error || result == null || "".equals(result))
+			// No hay red, se ha ido o no responde JSON.
+			if  (error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
 			{
 				dialogCargando.dismiss();
 				cargaToast(getString(R.string.m_error_cargando));

@@ -296,7 +296,7 @@ public class V_Salon extends Activity
 	public void respuestaPull(String result, boolean error, int codigo)
 	{
 		Log.d("XXX", "respuestaPullSalon ");
-		if(error || result == null || "".equals(result))
+		if(error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
 		{
 			if(util.isOnline())	
 			{
@@ -666,7 +666,7 @@ public class V_Salon extends Activity
 	{
 		dialogCargando.cancel();
 
-	    if(error || result == null || "".equals(result))
+	    if(error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
 	    {
 	    	if(util.isOnline())
 	    		cargaToast(getString(R.string.m_servidor_off));
@@ -693,7 +693,7 @@ public class V_Salon extends Activity
 	    		{
 	    			cargaToast(getString(R.string.m_error_sesion_expirada));
 	    			dialog.cancel();
-			    	if(error_servidor == 2)
+			    	if(error_servidor == 4)
 			    	{
 			    		SharedPreferences.Editor editor = pref.edit();
 			    		editor.putString("uuid", "");

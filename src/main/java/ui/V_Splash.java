@@ -164,7 +164,7 @@ public class V_Splash extends Activity {
 			new PeticionAut(data, V_Splash.this).execute( DOMINIO + SRV_CLUB_AUT );
 			
 		}else{
-			goPrincipalInvitado();
+			goPrincipalLogged();
 		}
 
 	}
@@ -177,10 +177,10 @@ public class V_Splash extends Activity {
 	@SuppressWarnings("unused")
 	public void respuestaAut (String result, boolean error) 
 	{
-		// No hay red o se ha ido.
-		if  (error || result == null || "".equals(result))
+		// No hay red, se ha ido o no responde JSON: sigue con la sesión guardada.
+		if  (error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
 		{
-			goPrincipalInvitado();
+			goPrincipalLogged();
 		}else{
 			// Parse JSON
 			Object obj = JSONValue.parse(result);

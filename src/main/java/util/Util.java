@@ -89,7 +89,7 @@ public class Util {
 			byte[] messageDigest = digest.digest();
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++) {
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			}
 			cad = hexString.toString();
 		} catch (NoSuchAlgorithmException ex) {
@@ -346,6 +346,7 @@ public class Util {
 				error = true;
 			}
 
+			httpclient.getConnectionManager().shutdown();
 			return result;
 		}
 
@@ -353,7 +354,7 @@ public class Util {
 		protected void onPostExecute(String result) {
 
 			if (tipo == 1) {
-				if (result != null && !"".equals(result)) {
+				if (result != null && !"".equals(result) && JSONValue.parse(result) instanceof JSONObject) {
 
 					JSONObject json = (JSONObject) JSONValue.parse(result);
 

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import servidor.ServidorPocha;
 import txl.Pocha.R;
 
 import util.Avatares;
@@ -90,6 +93,25 @@ public class ClubTest {
 		p = Pantalla.arranca();
 		assertTrue(((TextView) p.findViewById(R.id.tnombre)).getText().toString().matches("invitado\\d{4}"));
 		assertEquals(0, pref().getInt("logged", 0));
+	}
+
+	/** Sin red, con el servidor caído o si responde una página de error, sigue la sesión guardada. */
+	@Test
+	public void sinRedOSinServidorSigueLaSesionGuardada() {
+		Pantalla.cuentaGuardada("clubSinRed");
+		ConnectivityManager red = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo conectada = red.getActiveNetworkInfo();
+		shadowOf(red).setActiveNetworkInfo(null);
+		assertEquals("clubSinRed", nombre(Pantalla.arranca()));
+		shadowOf(red).setActiveNetworkInfo(conectada);
+		ServidorPocha.para();
+		try {
+			assertEquals("clubSinRed", nombre(Pantalla.lanza()));
+		} finally {
+			ServidorPocha.arranca();
+		}
+		Pantalla.paginaDeError(() -> assertEquals("clubSinRed", nombre(Pantalla.lanza())));
+		assertEquals(1, pref().getInt("logged", 0));
 	}
 
 	@Test
@@ -223,6 +245,10 @@ public class ClubTest {
 
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	private static String nombre(Activity a) {
+		return ((TextView) a.findViewById(R.id.tnombre)).getText().toString();
 	}
 
 	private static int avatar(Activity a) {

@@ -1,5 +1,6 @@
 package ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -53,9 +55,16 @@ public class IndividualTest {
 	public void partidaEnteraConManosDeDos() {
 		V_Principal p = Pantalla.arranca();
 		abreMesa(p);
+		SharedPreferences pref = ind.getSharedPreferences(ind.getString(R.string.pref_name), 0);
+		int ganadas = pref.getInt("puntos_ind", 0);
 
 		List<Integer> manos = new ArrayList<>();
 		for (int mano = 1; mano <= 6; mano++) {
+			if (mano == 6) {
+				// La última mano (de 1) no saca a nadie del negativo; el usuario acaba el primero.
+				part.puntos[0] = -100;
+				part.puntos[1] = part.puntos[2] = part.puntos[3] = -200;
+			}
 			int[] antes = part.puntos.clone();
 			manos.add(juegaMano());
 			for (int i = 0; i < 4; i++) {
@@ -75,6 +84,7 @@ public class IndividualTest {
 		Dialog fin = ShadowDialog.getLatestDialog();
 		DTOjug primero = (DTOjug) ((ListView) ind.findViewById(R.id.listaJugs)).getAdapter().getItem(0);
 		assertEquals(primero.nombre, ((TextView) fin.findViewById(R.id.tnombre)).getText().toString());
+		assertEquals(ganadas + 1, pref.getInt("puntos_ind", 0));
 		Pantalla.toca(fin.findViewById(R.id.baceptar));
 		assertTrue(ind.isFinishing());
 
@@ -173,6 +183,27 @@ public class IndividualTest {
 		Pantalla.toca(ind.findViewById(R.id.baceptar));
 		assertEquals(0, part.predice[0]);
 		assertNotEquals(View.VISIBLE, apuesta.getVisibility());
+	}
+
+	/** Quien deja la mesa con el turno de un bot en camino la deja parada: nadie más apuesta ni tira. */
+	@Test
+	public void alSalirConUnBotPorJugarLaMesaSePara() {
+		V_Principal p = Pantalla.arranca();
+		abreMesa(p);
+		Pantalla.esperaHasta(() -> ind.findViewById(R.id.relapuesta).getVisibility() == View.VISIBLE, 20000);
+		apuesta();
+		assertNotEquals(0, part.habla);
+		int[] pujas = part.predice.clone();
+		String[] mesa = carts.juego.clone();
+		Pantalla.toca(ind.findViewById(R.id.bcerrar));
+		Dialog menu = ShadowDialog.getLatestDialog();
+		Pantalla.toca(menu.findViewById(R.id.bsalir));
+		assertTrue(ind.isFinishing());
+		Pantalla.destruye(ind);
+		Pantalla.espera(12000);
+		assertArrayEquals(pujas, part.predice);
+		assertArrayEquals(mesa, carts.juego);
+		assertSame(menu, ShadowDialog.getLatestDialog());
 	}
 
 	/** bindividual, el diálogo de bazas (de 2 a 10, empieza en 2) y baceptar: la mesa. */

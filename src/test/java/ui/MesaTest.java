@@ -40,6 +40,7 @@ import log.Partida;
 import servidor.Club;
 import txl.Pocha.R;
 import util.Avatares;
+import util.Util;
 
 /**
  * La partida en línea en V_Mesa, desde el salón: pujas, jugadas, bazas, manos y fin de partida;
@@ -158,6 +159,19 @@ public class MesaTest {
 	 * valga (antes prueba una que no); en cada paso de la mesa comprueba la baza
 	 * cerrada (marcada y contada), las pujas completas, el triunfo de cada mano y sus puntos.
 	 */
+	/** Si el servidor responde una página de error, la mesa se cierra al tercer fallo y la suma de puntos no cambia nada. */
+	@Test
+	public void conPaginaDeErrorLaMesaSeCierraYNoSumaPuntos() {
+		V_Mesa m = mesa(salon("mesaError"), 3, 2);
+		SharedPreferences pref = m.getSharedPreferences(m.getString(R.string.pref_name), 0);
+		Pantalla.paginaDeError(() -> {
+			new Util(m).actualizaPuntuacionActual(pref);
+			hasta(m::isFinishing);
+			assertEquals(m.getString(R.string.m_servidor_off), texto(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
+		});
+		assertEquals(0, pref.getLong("points_month", -1));
+	}
+
 	private void juega(V_Mesa m, BooleanSupplier fin) {
 		Partida part = ReflectionHelpers.getField(m, "part");
 		Cartas carts = ReflectionHelpers.getField(m, "carts");

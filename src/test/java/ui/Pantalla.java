@@ -16,15 +16,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +46,8 @@ import txl.Pocha.R;
  * Ayudas de los tests: arranque de la app como la lanza el sistema, toques y esperas.
  */
 public class Pantalla {
+
+	private static final Map<Activity, ActivityController<?>> controladores = new HashMap<>();
 
 	/** Toca una vista como un dedo: ACTION_DOWN y ACTION_UP. */
 	public static void toca(View v) {
@@ -101,16 +108,53 @@ public class Pantalla {
 			throw new AssertionError("no se abre " + clase.getSimpleName() + ": " + i);
 		}
 		ActivityController<T> c = Robolectric.buildActivity(clase, i);
-		return c.setup().get();
+		controladores.put(c.setup().get(), c);
+		return c.get();
+	}
+
+	/** Lo que hace el sistema con una actividad tras su finish(): la pausa, la para y la destruye. */
+	public static void destruye(Activity a) {
+		controladores.get(a).pause().stop().destroy();
 	}
 
 	/** La app desde el lanzador: V_Splash y luego V_Principal. */
 	public static V_Principal arranca() {
 		ServidorPocha.arranca();
+		return lanza();
+	}
+
+	/** Como arranca, con el servidor que haya (o ninguno) en el puerto. */
+	public static V_Principal lanza() {
 		V_Splash splash = Robolectric.buildActivity(V_Splash.class).setup().get();
 		espera(1500);
 		esperaHasta(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
 		return siguiente(splash, V_Principal.class);
+	}
+
+	/** Mientras corre r, en el puerto del servidor de pruebas hay otro que a todo responde con una
+	 * página de error 500 en HTML; luego vuelve el de pruebas. */
+	public static void paginaDeError(Runnable r) {
+		ServidorPocha.para();
+		HttpServer error;
+		try {
+			error = HttpServer.create(new InetSocketAddress("127.0.0.1", ServidorPocha.PUERTO), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		error.createContext("/", ex -> {
+			byte[] b = "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes(UTF_8);
+			ex.sendResponseHeaders(500, b.length);
+			try (OutputStream o = ex.getResponseBody()) {
+				o.write(b);
+			}
+		});
+		error.start();
+		try {
+			r.run();
+		} finally {
+			error.stop(0);
+			ServidorPocha.arranca();
+		}
 	}
 
 	/** Petición al club del servidor de pruebas, como la app: servicio y pares nombre, valor. */

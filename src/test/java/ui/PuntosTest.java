@@ -11,6 +11,7 @@ import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import txl.Pocha.R;
 
@@ -36,6 +37,14 @@ public class PuntosTest {
 		Pantalla.toca(v.findViewById(R.id.bhistorico));
 		Pantalla.esperaCarga();
 		compruebaLista(v, R.string.l_historico);
+
+		// Una página de error del servidor: aviso de que no se ha podido cargar.
+		Pantalla.paginaDeError(() -> {
+			Pantalla.toca(v.findViewById(R.id.bmensual));
+			Pantalla.esperaCarga();
+			assertEquals(v.getString(R.string.m_error_cargando),
+					((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		});
 
 		Pantalla.toca(v.findViewById(R.id.bcerrar));
 		assertTrue(v.isFinishing());

@@ -239,6 +239,20 @@ public class SalonTest {
 		}
 	}
 
+	/** Si el servidor responde una página de error: multijugador dice que no está, y el salón se cierra al tercer fallo. */
+	@Test
+	public void conPaginaDeErrorNoEntraYElSalonSeCierra() {
+		V_Salon s = entra("salError");
+		V_Principal p = Pantalla.arranca();
+		Pantalla.paginaDeError(() -> {
+			Pantalla.toca(p.findViewById(R.id.bmultijugador));
+			assertEquals(p.getString(R.string.m_servidor_off), toast());
+			assertNull(shadowOf(p).peekNextStartedActivity());
+			hasta(s::isFinishing);
+			assertEquals(s.getString(R.string.m_servidor_off), toast());
+		});
+	}
+
 	private static int conectados(JSONArray salones, int salon) {
 		return ((Number) ((JSONObject) salones.get(salon)).get("num_con")).intValue();
 	}
