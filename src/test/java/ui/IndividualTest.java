@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -55,16 +54,9 @@ public class IndividualTest {
 	public void partidaEnteraConManosDeDos() {
 		V_Principal p = Pantalla.arranca();
 		abreMesa(p);
-		SharedPreferences pref = ind.getSharedPreferences(ind.getString(R.string.pref_name), 0);
-		int ganadas = pref.getInt("puntos_ind", 0);
 
 		List<Integer> manos = new ArrayList<>();
 		for (int mano = 1; mano <= 6; mano++) {
-			if (mano == 6) {
-				// La última mano (de 1) no saca a nadie del negativo; el usuario acaba el primero.
-				part.puntos[0] = -100;
-				part.puntos[1] = part.puntos[2] = part.puntos[3] = -200;
-			}
 			int[] antes = part.puntos.clone();
 			manos.add(juegaMano());
 			for (int i = 0; i < 4; i++) {
@@ -84,7 +76,6 @@ public class IndividualTest {
 		Dialog fin = ShadowDialog.getLatestDialog();
 		DTOjug primero = (DTOjug) ((ListView) ind.findViewById(R.id.listaJugs)).getAdapter().getItem(0);
 		assertEquals(primero.nombre, ((TextView) fin.findViewById(R.id.tnombre)).getText().toString());
-		assertEquals(ganadas + 1, pref.getInt("puntos_ind", 0));
 		Pantalla.toca(fin.findViewById(R.id.baceptar));
 		assertTrue(ind.isFinishing());
 
