@@ -17,6 +17,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import android.os.AsyncTask;
 
@@ -65,9 +67,9 @@ public abstract class Peticion<A> extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		respuesta(result, error);
+		respuesta(result, error || !(JSONValue.parse(result) instanceof JSONObject));
 	}
 
-	/** Entrega la respuesta a la actividad. */
+	/** Entrega la respuesta a la actividad; error también si no llega un objeto JSON (una página de error). */
 	protected abstract void respuesta(String result, boolean error);
 }

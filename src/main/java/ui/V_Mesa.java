@@ -566,7 +566,7 @@ public class V_Mesa extends Activity {
 	@SuppressWarnings("unchecked")
 	public void respuestaPull(String salida, boolean error,int tipo){
 		Log.d("XXX","respuestaPullMesa ");
-		if(!error && salida != null && !"".equals(salida) && JSONValue.parse(salida) instanceof JSONObject){
+		if(!error && salida != null && !"".equals(salida)){
 			ERROR_COUNT = 0;
 			Object objeto = JSONValue.parse(salida);
 			JSONObject msg = (JSONObject) objeto;

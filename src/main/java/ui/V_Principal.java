@@ -342,7 +342,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaVersion(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -403,7 +403,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaConectar(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -454,7 +454,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaSignIn(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -564,7 +564,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
     public void respuestaLogin(String respuesta, boolean error) {
         //cancela dialog
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -690,7 +690,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaRegister(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -747,7 +747,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaAvatarSet(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -828,7 +828,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaChangePass(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();
@@ -896,7 +896,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
 
     public void respuestaForgotPass(String respuesta, boolean error) {
         dialogCargando.cancel();
-        if (!error && respuesta != null && !"".equals(respuesta) && JSONValue.parse(respuesta) instanceof JSONObject) {
+        if (!error && respuesta != null && !"".equals(respuesta)) {
             JSONObject root;
             root = (JSONObject) JSONValue.parse(respuesta);
             String exito = root.get("exito").toString();

@@ -296,7 +296,7 @@ public class V_Salon extends Activity
 	public void respuestaPull(String result, boolean error, int codigo)
 	{
 		Log.d("XXX", "respuestaPullSalon ");
-		if(error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
+		if(error || result == null || "".equals(result))
 		{
 			if(util.isOnline())	
 			{
@@ -666,7 +666,7 @@ public class V_Salon extends Activity
 	{
 		dialogCargando.cancel();
 
-	    if(error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
+	    if(error || result == null || "".equals(result))
 	    {
 	    	if(util.isOnline())
 	    		cargaToast(getString(R.string.m_servidor_off));

@@ -178,7 +178,7 @@ public class V_Splash extends Activity {
 	public void respuestaAut (String result, boolean error) 
 	{
 		// No hay red, se ha ido o no responde JSON: sigue con la sesión guardada.
-		if  (error || result == null || "".equals(result) || !(JSONValue.parse(result) instanceof JSONObject))
+		if  (error || result == null || "".equals(result))
 		{
 			goPrincipalLogged();
 		}else{

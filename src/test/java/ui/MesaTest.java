@@ -153,12 +153,6 @@ public class MesaTest {
 
 	}
 
-	/**
-	 * Juega en la pantalla los turnos del usuario hasta que se cumpla fin: puja (con - y + dentro
-	 * de 0..cartas; si habla el último, antes prueba la puja que no vale) y tira la primera carta que
-	 * valga (antes prueba una que no); en cada paso de la mesa comprueba la baza
-	 * cerrada (marcada y contada), las pujas completas, el triunfo de cada mano y sus puntos.
-	 */
 	/** Si el servidor responde una página de error, la mesa se cierra al tercer fallo y la suma de puntos no cambia nada. */
 	@Test
 	public void conPaginaDeErrorLaMesaSeCierraYNoSumaPuntos() {
@@ -172,6 +166,12 @@ public class MesaTest {
 		assertEquals(0, pref.getLong("points_month", -1));
 	}
 
+	/**
+	 * Juega en la pantalla los turnos del usuario hasta que se cumpla fin: puja (con - y + dentro
+	 * de 0..cartas; si habla el último, antes prueba la puja que no vale) y tira la primera carta que
+	 * valga (antes prueba una que no); en cada paso de la mesa comprueba la baza
+	 * cerrada (marcada y contada), las pujas completas, el triunfo de cada mano y sus puntos.
+	 */
 	private void juega(V_Mesa m, BooleanSupplier fin) {
 		Partida part = ReflectionHelpers.getField(m, "part");
 		Cartas carts = ReflectionHelpers.getField(m, "carts");

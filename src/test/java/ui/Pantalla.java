@@ -114,7 +114,7 @@ public class Pantalla {
 
 	/** Lo que hace el sistema con una actividad tras su finish(): la pausa, la para y la destruye. */
 	public static void destruye(Activity a) {
-		controladores.get(a).pause().stop().destroy();
+		controladores.remove(a).pause().stop().destroy();
 	}
 
 	/** La app desde el lanzador: V_Splash y luego V_Principal. */
