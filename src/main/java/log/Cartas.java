@@ -1,6 +1,5 @@
 package log;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -76,12 +75,10 @@ public class Cartas {
     /**
      * Returns the seat (index into juego) that wins the trick. Seats are scanned 0..3 in index
      * order, and the first card sets the leader. A later card takes the lead only if it beats the
-     * leader on these rules: following the led suit beats anything else, except that trump beats a
-     * leader that is neither the led suit nor trump. cualGana changes only when the lead changes.
-     * V_Ind passes the led suit as triunfo and the trump as inicial, so in play the highest trump
-     * wins, or else the highest card of the led suit.
+     * leader: a trump beats any other suit, a card of the led suit beats the two other suits, and
+     * otherwise the higher card wins. cualGana changes only when the lead changes.
      */
-    public int quienGanaBaza(int triunfo, int inicial) {
+    public int quienGanaBaza(int inicial, int triunfo) {
         int cualGana = 0;
         int cartaGanadora = -1;
         int paloGanador = -1;
@@ -89,8 +86,8 @@ public class Cartas {
             if (paloGanador == -1) {
                 cartaGanadora = Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j]));
                 paloGanador = damePalo(juego[j]);
-            } else if (damePalo(juego[j]) == inicial) {//comprobar si tira carta del inicial
-                if (inicial == paloGanador) {
+            } else if (damePalo(juego[j]) == triunfo) {//tira de triunfo
+                if (triunfo == paloGanador) {
                     if (Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j])) > cartaGanadora) {
                         cartaGanadora = Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j]));
                         paloGanador = damePalo(juego[j]);
@@ -101,10 +98,10 @@ public class Cartas {
                     cartaGanadora = Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j]));
                     paloGanador = damePalo(juego[j]);
                 }
-            } else if (damePalo(juego[j]) == triunfo) {//tira de triunfo
-                if (inicial == paloGanador) {
+            } else if (damePalo(juego[j]) == inicial) {//comprobar si tira carta del inicial
+                if (triunfo == paloGanador) {
                     continue;
-                } else if (triunfo == paloGanador) {
+                } else if (inicial == paloGanador) {
                     if (Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j])) > cartaGanadora) {
                         cartaGanadora = Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j]));
                         paloGanador = damePalo(juego[j]);
@@ -117,9 +114,9 @@ public class Cartas {
                 }
             } else {//carta de otro palo distinto del inicial, que no es triunfo
 
-                if (inicial == paloGanador) {
+                if (triunfo == paloGanador) {
                     continue;
-                } else if (triunfo == paloGanador) {
+                } else if (inicial == paloGanador) {
                     continue;
                 } else if (Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j])) > cartaGanadora) {
                     cartaGanadora = Cartas.traduceNumeroInd(dameNumero("carta_" + juego[j]));
@@ -462,11 +459,9 @@ public class Cartas {
      * remaining cards can change. Only " " counts as empty here, not "-".
      */
     public void ordenaCartasVacias(int id_jug) {
-        int j = 0;
-        for (int i = 0; i < 9; i = j) {
-            j = i + 1;
+        for (int i = 0; i < 9; i++) {
             if (imanos[id_jug][i].equals(" ")) {
-                for (int l = j; l < 10; l++) {
+                for (int l = i + 1; l < 10; l++) {
                     if (!imanos[id_jug][l].equals(" ")) {
                         intercambiaCartas(id_jug, imanos[id_jug][i], imanos[id_jug][l], i, l);
                     }
@@ -476,11 +471,9 @@ public class Cartas {
 
     }
     public void ordenaCartasVacias() {
-        int j = 0;
-        for (int i = 0; i < 9; i = j) {
-            j = i + 1;
+        for (int i = 0; i < 9; i++) {
             if ((mano[i].equals(" "))) {
-                for (int l = j; l < 10; l++) {
+                for (int l = i + 1; l < 10; l++) {
                     if ((!mano[l].equals(" "))) {
                         intercambiaCartas(mano[i], mano[l], i, l);
                     }
@@ -490,17 +483,17 @@ public class Cartas {
 
     }
     /**
-     * s must be the current value at position i, because it is written back into j. s1 is not
-     * read.
+     * cartaI must be the current value at position i, because it is written back into j. cartaJ
+     * is not read.
      */
-    public void intercambiaCartas(int id_jug, String s, String s1, int i, int j) {
+    public void intercambiaCartas(int id_jug, String cartaI, String cartaJ, int i, int j) {
         imanos[id_jug][i] = imanos[id_jug][j];
-        imanos[id_jug][j] = s;
+        imanos[id_jug][j] = cartaI;
     }
     
-    public void intercambiaCartas(String s, String s1, int i, int j) {
+    public void intercambiaCartas(String cartaI, String cartaJ, int i, int j) {
         mano[i] = mano[j];
-        mano[j] = s;
+        mano[j] = cartaI;
     }
     public int numeroCartas() {
         int num = 0;
@@ -524,8 +517,7 @@ public class Cartas {
     public void iniciaCartasInd() {
         this.icartas = new String[40];
         this.imazo = new String[40];
-        int dimensiones[] = {4, 10};
-        imanos = (String[][]) Array.newInstance(String.class, dimensiones);
+        imanos = new String[4][10];
         juego = new String[4];
         int i =0;
         imazo[i++]="1e";
