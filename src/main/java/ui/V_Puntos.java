@@ -101,9 +101,9 @@ public class V_Puntos extends Activity {
 		super.onCreate(savedInstanceState);
 
 		ID_GAME					= Integer.valueOf(getString(R.string.id_juego));
-		ip						= getString(R.string.host_ip).toString(); // ip servidor
+		ip						= getString(R.string.host_ip); // ip servidor
 		DOMINIO 				= "http://" + ip + ":8080";
-		SRV_CLUB_SCORE_LIST 	= getString(R.string.srv_club_score_list).toString();
+		SRV_CLUB_SCORE_LIST 	= getString(R.string.srv_club_score_list);
 		// Hide Title
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Fullscreen
@@ -116,7 +116,7 @@ public class V_Puntos extends Activity {
 		myHeight	= dm.heightPixels;
 		myWidth		= dm.widthPixels;
 		// Preferences
-		pref = (SharedPreferences) getSharedPreferences(this.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref = getSharedPreferences(this.getString(R.string.pref_name), Context.MODE_PRIVATE);
 		utilidad = new Util(this.getApplicationContext());
 		// Init components
 		init();
@@ -504,8 +504,7 @@ public class V_Puntos extends Activity {
 			}else{
 				dialogCargando.dismiss();
 				// Parse JSON
-				Object obj = JSONValue.parse(result);
-				JSONObject jsonObject = (JSONObject)obj;
+				JSONObject jsonObject = (JSONObject) JSONValue.parse(result);
 				JSONArray list = (JSONArray)jsonObject.get("list");
 				// Crea ArrayList con jugadores
 				values 		= new ArrayList<UserRecord>();

@@ -399,7 +399,6 @@ public class V_Salon extends Activity
 				
 				JSONObject json = (JSONObject)JSONValue.parse(result);
 		    	String exito = json.get("exito").toString();
-		    	Integer.valueOf(json.get("error").toString());
 		    	if(exito.equals("true"))
 		    	{	 
 		    		JSONArray mensajes = (JSONArray) json.get("mensajes");
@@ -426,7 +425,6 @@ public class V_Salon extends Activity
 				JSONObject json = (JSONObject)JSONValue.parse(result);
 				
 		    	String exito = json.get("exito").toString();
-		    	Integer.valueOf(json.get("error").toString());
 		    	
 		    	ID_MESA = pref.getInt("id_mesa", 0);
 		    	ID_JUG = pref.getInt("id_jug", 0);
@@ -479,7 +477,6 @@ public class V_Salon extends Activity
 					PROX_PETICION = 0;
 				JSONObject json = (JSONObject)JSONValue.parse(result);
 				String exito = json.get("exito").toString();
-		    	Integer.valueOf(json.get("error").toString());
 		    	ID_MESA = -1;
 		    	ID_JUG = -1;
 		    	if(exito.equals("true"))
@@ -509,7 +506,6 @@ public class V_Salon extends Activity
 					PROX_PETICION = 0;
 				JSONObject json = (JSONObject)JSONValue.parse(result);
 				String exito = json.get("exito").toString();
-		    	Integer.valueOf(json.get("error").toString());
 		    	ID_MESA = -1;
 		    	if(exito.equals("true"))
 		    	{

@@ -44,9 +44,9 @@ public class V_Splash extends Activity {
 		super.onCreate(savedInstanceState);
 
 		ID_GAME				    = Integer.valueOf(getString(R.string.id_juego));
-		ip						= getString(R.string.host_ip).toString();
+		ip						= getString(R.string.host_ip);
 		DOMINIO 				= "http://" + ip + ":8080";
-		SRV_CLUB_AUT    		= getString(R.string.srv_club_aut).toString();
+		SRV_CLUB_AUT    		= getString(R.string.srv_club_aut);
 
 
 		// Hide Title
@@ -63,7 +63,7 @@ public class V_Splash extends Activity {
 
 
 		// Preferences
-		pref = (SharedPreferences) getSharedPreferences(this.getString(R.string.pref_name), Context.MODE_PRIVATE);
+		pref = getSharedPreferences(this.getString(R.string.pref_name), Context.MODE_PRIVATE);
 
 		// Init components
 		init();
@@ -81,8 +81,8 @@ public class V_Splash extends Activity {
 			}, 500 ); 
 		}else{
 			// Efecto Splash
-			Handler puntPuntuaciones = new Handler();
-			puntPuntuaciones.postDelayed(new Runnable() { 
+			Handler goAut = new Handler();
+			goAut.postDelayed(new Runnable() { 
 				public void run() { 
 					peticionAut();
 				} 
@@ -183,8 +183,7 @@ public class V_Splash extends Activity {
 			goPrincipalLogged();
 		}else{
 			// Parse JSON
-			Object obj = JSONValue.parse(result);
-			JSONObject jugador = (JSONObject)obj;
+			JSONObject jugador = (JSONObject) JSONValue.parse(result);
 			
 			// Datos
 			String exito		= jugador.get("exito").toString();

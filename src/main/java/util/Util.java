@@ -255,8 +255,8 @@ public class Util {
 			asyncHttpPost.cancel(true);
 		}
 		asyncHttpPost = new AsyncHttpPost(data, 1, prefs);
-		asyncHttpPost.execute(new String[]{DOMINIO
-				+ SRV_CLUB_SCORE_INCREMENT});
+		asyncHttpPost.execute(DOMINIO
+				+ SRV_CLUB_SCORE_INCREMENT);
 	}
 
 	/**
