@@ -31,7 +31,7 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
 	private int TIPO;
 	private SharedPreferences pref;
 
-	public ChatItemAdapter(Context contxt, int txtViewResourceId, ArrayList<DTOmensajes> users, int tam_fuente, int myWidth, int tipo) {
+	public ChatItemAdapter(Context contxt, int txtViewResourceId, ArrayList<DTOmensajes> users, int alto, int myWidth, int tipo) {
 		super(contxt, txtViewResourceId, users);
 		this.users = users;
 		context = contxt;

@@ -27,7 +27,7 @@ import util.Avatares;
 	 private Context context;
 	 private int myWidth;
 	 private int myHeight;
-	 public ConectadosItemAdapter(Context contxt, int txtViewResourceId, ArrayList<DTOjug> users, int tam_fuente, int myWidth) {
+	 public ConectadosItemAdapter(Context contxt, int txtViewResourceId, ArrayList<DTOjug> users, int alto, int myWidth) {
 		 super(contxt, txtViewResourceId, users);
 		 this.users = users;
 		 context = contxt;

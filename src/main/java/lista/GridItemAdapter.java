@@ -25,7 +25,7 @@ public class GridItemAdapter extends BaseAdapter {
 	private int myWidth;
 	private int myHeight;
 
-	public GridItemAdapter(Context context, ArrayList<DTOavatares> avatares,int tam_fuente, int myWidth) {
+	public GridItemAdapter(Context context, ArrayList<DTOavatares> avatares,int alto, int myWidth) {
 		this.context = context;
 		this.avatares = avatares;
 		this.myWidth = myWidth;

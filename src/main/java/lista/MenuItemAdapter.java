@@ -29,9 +29,9 @@ import util.Avatares;
 	 private Context context;
 	 private int myWidth;
 	 private int myHeight;
-	 public MenuItemAdapter(Context contxt, int txtViewResourceId, ArrayList<DTOjug> users2, int tam_fuente, int myWidth) {
-		 super(contxt, txtViewResourceId, users2);
-		 this.users = users2;
+	 public MenuItemAdapter(Context contxt, int txtViewResourceId, ArrayList<DTOjug> users, int alto, int myWidth) {
+		 super(contxt, txtViewResourceId, users);
+		 this.users = users;
 		 context = contxt;
 		 this.myWidth = myWidth;
 		 this.myHeight = myWidth;

@@ -34,9 +34,9 @@ public class MesasItemAdapter extends ArrayAdapter<DTOmesa> {
 
 	/**
 	 * ancho sets both myWidth and myHeight, so every size below is a fraction of it; log equal to
-	 * 0 hides all scores. object1 is never read.
+	 * 0 hides all scores. alto is never read.
 	 */
-	public MesasItemAdapter(Context context, int viewResourceId,ArrayList<DTOmesa> users,int object1,int ancho,int log) {
+	public MesasItemAdapter(Context context, int viewResourceId,ArrayList<DTOmesa> users,int alto,int ancho,int log) {
 		super(context, viewResourceId, users);
 		this.users 	= users;
 		this.context 		= context;

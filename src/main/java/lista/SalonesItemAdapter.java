@@ -29,10 +29,10 @@ public class SalonesItemAdapter extends ArrayAdapter<DTOsalones> {
 	private int logged;
 
 	/**
-	 * ancho sets both dimensions; object1 is never read; log is compared with 0 and 1 when picking
+	 * ancho sets both dimensions; alto is never read; log is compared with 0 and 1 when picking
 	 * the background.
 	 */
-	public SalonesItemAdapter(Context context, int viewResourceId,ArrayList<DTOsalones> users,int object1,int ancho,int log) {
+	public SalonesItemAdapter(Context context, int viewResourceId,ArrayList<DTOsalones> users,int alto,int ancho,int log) {
 		super(context, viewResourceId, users);
 		this.users = users;
 		this.context = context;

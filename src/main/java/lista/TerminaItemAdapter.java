@@ -28,9 +28,9 @@ public class TerminaItemAdapter extends ArrayAdapter<DTOjug> {
 	private int 	myWidth		, myHeight;
 
 	/**
-	 * ancho sets both dimensions; object1 is never read.
+	 * ancho sets both dimensions; alto is never read.
 	 */
-	public TerminaItemAdapter(Context context, int viewResourceId,ArrayList<DTOjug> users,int object1,int ancho) {
+	public TerminaItemAdapter(Context context, int viewResourceId,ArrayList<DTOjug> users,int alto,int ancho) {
 		super(context, viewResourceId, users);
 		this.users = users;
 		this.context = context;
@@ -71,8 +71,8 @@ public class TerminaItemAdapter extends ArrayAdapter<DTOjug> {
 			lparam = new RelativeLayout.LayoutParams(myWidth*55/100, myHeight/20);
 			lparam.addRule(RelativeLayout.RIGHT_OF, ijug.getId());
 			tnombre.setLayoutParams(lparam);
-			// Name text is 4% of the width; points use 8/220, about 3.6%, which is 32 px and 32 px
-			// at a width of 900 only because of integer division (7200/220 = 32).
+			// Name text is 4% of the width (36 px at a width of 900); points use 8/220, about 3.6%
+			// (32 px at 900, as 7200/220 is cut to 32).
 			tnombre.setTextSize(TypedValue.COMPLEX_UNIT_PX, myWidth*8/200);
 			tnombre.setText(o.nombre);
 

@@ -71,7 +71,7 @@ public class V_Ind extends Activity {
 	private CountDownTimer countDown;
 	private boolean rondas_terminada = false;
 	private int myWidth, myHeight;
-	private Util util_2;
+	private Util utilidad;
 	private Toast toast;
 	private Cartas carts;
 	private Partida part;
@@ -118,7 +118,7 @@ public class V_Ind extends Activity {
 		myWidth = metrics.widthPixels;
 		pref=this.getSharedPreferences(getString(R.string.pref_name),MODE_PRIVATE);
 		
-		util_2 = new Util(getApplicationContext());
+		utilidad = new Util(getApplicationContext());
 		carts = new Cartas();
 		part = new Partida();
 
@@ -1650,7 +1650,6 @@ public class V_Ind extends Activity {
 	        	}else if(event.getAction() == MotionEvent.ACTION_UP){
 	        		baceptar.setBackgroundResource(R.drawable.boton_azul_rect);
 	        		if(fase==0){
-	    				int num_bazas = NUM_APUESTA;
 	    				part.predice[part.habla] = NUM_APUESTA;
 	    				
 	    				if(((part.habla+1)%4) == part.mano){

@@ -568,8 +568,7 @@ public class V_Mesa extends Activity {
 		Log.d("XXX","respuestaPullMesa ");
 		if(!error && salida != null && !"".equals(salida)){
 			ERROR_COUNT = 0;
-			Object objeto = JSONValue.parse(salida);
-			JSONObject msg = (JSONObject) objeto;
+			JSONObject msg = (JSONObject) JSONValue.parse(salida);
 			String r = msg.get("exito").toString();
 			
 			if(r.equals("true")){
@@ -1366,9 +1365,6 @@ public class V_Mesa extends Activity {
 		ArrayList<DTOmensajes> mensajes = new ArrayList<DTOmensajes>();
 		for (int i = 0; i < cjs.size(); i++) {
 			JSONObject mj = (JSONObject) cjs.get(i);
-			mj.get("avatar");
-			mj.get("nombre");
-			mj.get("mensaje");
 			mensajes.add(new DTOmensajes(mj.get("nombre").toString(), Integer.valueOf(mj.get("ima").toString()), mj.get("mensaje").toString()));
 		}
 		ChatItemAdapter adapLista = new ChatItemAdapter(this,
@@ -2095,8 +2091,8 @@ public class V_Mesa extends Activity {
 	// piezas dependiendo de si se muestra en un móvil o en una tablet
 	private void adjust() {
 		
-		Typeface ctsi = Typeface.createFromAsset(getAssets(),"fonts/BRLNSDB.TTF");
-		Typeface rty = Typeface.createFromAsset(getAssets(), "fonts/Comix.ttf");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(),"fonts/BRLNSDB.TTF");
+		Typeface fuenteComix = Typeface.createFromAsset(getAssets(), "fonts/Comix.ttf");
 		//AVATAR: ARRIBA IZQ
         RelativeLayout.LayoutParams layParam = new RelativeLayout.LayoutParams(myWidth/9,myHeight/14);
 		avatar.setLayoutParams(layParam);
@@ -2108,7 +2104,7 @@ public class V_Mesa extends Activity {
 		layParam4.topMargin = myHeight/80;
 		tjug.setLayoutParams(layParam4);
 		tjug.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		tjug.setTypeface(ctsi);
+		tjug.setTypeface(fuenteBold);
 		
 		//PUNTUACION: AL LADO DEL NOMBRE
 		RelativeLayout.LayoutParams layParam5 = new RelativeLayout.LayoutParams(tpunt.getLayoutParams());
@@ -2117,7 +2113,7 @@ public class V_Mesa extends Activity {
 		layParam5.topMargin = myHeight/80;
 		tpunt.setLayoutParams(layParam5);
 		tpunt.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		tpunt.setTypeface(ctsi);
+		tpunt.setTypeface(fuenteBold);
 		
         //BOTON: CERRAR
         RelativeLayout.LayoutParams layParam3 = new RelativeLayout.LayoutParams(myWidth/12,myHeight/18);
@@ -2161,7 +2157,7 @@ public class V_Mesa extends Activity {
 		layParam10.leftMargin = myWidth/5;
 		tinicial.setLayoutParams(layParam10);
 		tinicial.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		tinicial.setTypeface(ctsi);
+		tinicial.setTypeface(fuenteBold);
 		
 		//TEXTVIEW DE TRIUNFO
         RelativeLayout.LayoutParams layParam11 = new RelativeLayout.LayoutParams(ttriunfo.getLayoutParams());
@@ -2170,7 +2166,7 @@ public class V_Mesa extends Activity {
 		layParam11.leftMargin = myWidth/4+myWidth/14;
 		ttriunfo.setLayoutParams(layParam11);
 		ttriunfo.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		ttriunfo.setTypeface(ctsi);
+		ttriunfo.setTypeface(fuenteBold);
 		
 		//TEXTVIEW: BAZAS 0
 		RelativeLayout.LayoutParams layParam12 = new RelativeLayout.LayoutParams(bazas[0].getLayoutParams());
@@ -2178,7 +2174,7 @@ public class V_Mesa extends Activity {
 		layParam12.topMargin = myHeight/3*2-(myHeight/7);
 		bazas[0].setLayoutParams(layParam12);
 		bazas[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bazas[0].setTypeface(ctsi);
+		bazas[0].setTypeface(fuenteBold);
 		bazas[0].setText("0/3 B");
 		
 		//TEXTVIEW: BAZAS 1
@@ -2187,7 +2183,7 @@ public class V_Mesa extends Activity {
 		layParam13.topMargin =  myHeight / 2 - (myHeight / 5)+myHeight/40;
 		bazas[1].setLayoutParams(layParam13);
 		bazas[1].setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bazas[1].setTypeface(ctsi);
+		bazas[1].setTypeface(fuenteBold);
 		bazas[1].setText("0/3 B");
 		
 		//TEXTVIEW: BAZAS 2
@@ -2197,7 +2193,7 @@ public class V_Mesa extends Activity {
 		layParam14.topMargin = myHeight / 20;
 		bazas[2].setLayoutParams(layParam14);
 		bazas[2].setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bazas[2].setTypeface(ctsi);
+		bazas[2].setTypeface(fuenteBold);
 		bazas[2].setText("0/3 B");
 		
 		//TEXTVIEW: BAZAS 3
@@ -2206,7 +2202,7 @@ public class V_Mesa extends Activity {
 		layParam15.topMargin = myHeight / 2 - (myHeight / 5)+myHeight/40;
 		bazas[3].setLayoutParams(layParam15);
 		bazas[3].setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bazas[3].setTypeface(ctsi);
+		bazas[3].setTypeface(fuenteBold);
 		bazas[3].setText("0/3 B");
 		
 		//FONDO DE APUESTA
@@ -2223,7 +2219,7 @@ public class V_Mesa extends Activity {
 		layParam17.topMargin = myHeight / 11;
 		tapuesta.setLayoutParams(layParam17);
 		tapuesta.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		tapuesta.setTypeface(ctsi);
+		tapuesta.setTypeface(fuenteBold);
 		tapuesta.setText(getString(R.string.m_cuantas_bazas));
 		
 		//RELATIVE: BOTONESAPUESTA
@@ -2238,7 +2234,7 @@ public class V_Mesa extends Activity {
 		layParam19.topMargin = myHeight/70;
 		bmenos.setLayoutParams(layParam19);
 		bmenos.setTextSize(TypedValue.COMPLEX_UNIT_PX,10*myWidth/100);
-		bmenos.setTypeface(ctsi);
+		bmenos.setTypeface(fuenteBold);
 		bmenos.setPadding(0, 0, 0, myHeight/80);
 		
 		//TEXTVIEW: NUMERO APUESTA
@@ -2249,7 +2245,7 @@ public class V_Mesa extends Activity {
 		layParam30.rightMargin= myWidth/15;
 		tnumapuesta.setLayoutParams(layParam30);
 		tnumapuesta.setTextSize(TypedValue.COMPLEX_UNIT_PX,10*myWidth/100);
-		tnumapuesta.setTypeface(ctsi);
+		tnumapuesta.setTypeface(fuenteBold);
 		tnumapuesta.setText("0");
 		
         //BOTON: +
@@ -2258,7 +2254,7 @@ public class V_Mesa extends Activity {
         layParam31.topMargin = myHeight/70;
 		bmas.setLayoutParams(layParam31);
 		bmas.setTextSize(TypedValue.COMPLEX_UNIT_PX,10*myWidth/100);
-		bmas.setTypeface(ctsi);
+		bmas.setTypeface(fuenteBold);
 		bmas.setPadding(0, 0, 0, myHeight/80);
 		
         //BOTON: ACEPTAR APUESTA
@@ -2268,7 +2264,7 @@ public class V_Mesa extends Activity {
         layParam29.topMargin = myHeight/70;
 		baceptar.setLayoutParams(layParam29);
 		baceptar.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		baceptar.setTypeface(ctsi);
+		baceptar.setTypeface(fuenteBold);
 		baceptar.setPadding(0, 0, 0, myHeight/60);
 		
 		//IMAGEN MADERO
@@ -2283,7 +2279,7 @@ public class V_Mesa extends Activity {
 		layParam23.topMargin = myHeight/40;
 		tespera.setLayoutParams(layParam23);
 		tespera.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		tespera.setTypeface(ctsi);
+		tespera.setTypeface(fuenteBold);
 		
 		//TEXTVIEW: RESULTADOS
 		RelativeLayout.LayoutParams layParam22 = new RelativeLayout.LayoutParams(tresultado.getLayoutParams());
@@ -2292,7 +2288,7 @@ public class V_Mesa extends Activity {
 		layParam22.topMargin = myHeight/20;
 		tresultado.setLayoutParams(layParam22);
 		tresultado.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		tresultado.setTypeface(ctsi);
+		tresultado.setTypeface(fuenteBold);
 		
 		//LISTA JUGADORES
 	    RelativeLayout.LayoutParams layParam21 = new RelativeLayout.LayoutParams(myWidth/3*2,myHeight/4+(myHeight/30));
@@ -2331,7 +2327,7 @@ public class V_Mesa extends Activity {
 		tinfohabla.setLayoutParams(layParam32);
 		tinfohabla.setTextSize(TypedValue.COMPLEX_UNIT_PX,4*myWidth/100);
 		tinfohabla.setVisibility(View.INVISIBLE);
-		tinfohabla.setTypeface(ctsi);
+		tinfohabla.setTypeface(fuenteBold);
 		
 		//TTIEMPOHABLA
 		RelativeLayout.LayoutParams layParam33 = new RelativeLayout.LayoutParams(myWidth/3,ttiempohabla.getLayoutParams().height);
@@ -2342,7 +2338,7 @@ public class V_Mesa extends Activity {
 		ttiempohabla.setLayoutParams(layParam33);
 		ttiempohabla.setTextSize(TypedValue.COMPLEX_UNIT_PX,4*myWidth/100);
 		ttiempohabla.setVisibility(View.INVISIBLE);
-		ttiempohabla.setTypeface(ctsi);
+		ttiempohabla.setTypeface(fuenteBold);
 
 		//TNOMBREHABLA
 		RelativeLayout.LayoutParams layParam34 = new RelativeLayout.LayoutParams(myWidth/3,tnombrehabla.getLayoutParams().height);
@@ -2351,7 +2347,7 @@ public class V_Mesa extends Activity {
 		tnombrehabla.setLayoutParams(layParam34);
 		tnombrehabla.setTextSize(TypedValue.COMPLEX_UNIT_PX,4*myWidth/100);
 		tnombrehabla.setVisibility(View.INVISIBLE);
-		tnombrehabla.setTypeface(ctsi);
+		tnombrehabla.setTypeface(fuenteBold);
 		
 		//BOTON: CHAT
         RelativeLayout.LayoutParams layParam35 = new RelativeLayout.LayoutParams(myWidth/3,myHeight/10);
@@ -2361,7 +2357,7 @@ public class V_Mesa extends Activity {
 		bchat.setLayoutParams(layParam35);
 		bchat.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
 		bchat.setPadding(0, 0, 0, myHeight/60);
-		bchat.setTypeface(ctsi);
+		bchat.setTypeface(fuenteBold);
 		
 		//BOTON: ACCION
         RelativeLayout.LayoutParams layParam36 = new RelativeLayout.LayoutParams(myWidth/3,myHeight/10);
@@ -2371,7 +2367,7 @@ public class V_Mesa extends Activity {
 		baccion.setLayoutParams(layParam36);
 		baccion.setPadding(0, 0, 0, myHeight/60);
 		baccion.setTextSize(TypedValue.COMPLEX_UNIT_PX,7*myWidth/100);
-		baccion.setTypeface(ctsi);
+		baccion.setTypeface(fuenteBold);
 		
 		//BOTON: JUGADOR1
         RelativeLayout.LayoutParams layParam37 = new RelativeLayout.LayoutParams(myWidth/8,myWidth/8);
@@ -2395,7 +2391,7 @@ public class V_Mesa extends Activity {
 		tjug1.setLayoutParams(layParam39);
 		tjug1.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
 		tjug1.setGravity(Gravity.CENTER);
-		tjug1.setTypeface(ctsi);
+		tjug1.setTypeface(fuenteBold);
 		
 		//BOTON: JUGADOR2
         RelativeLayout.LayoutParams layParam40 = new RelativeLayout.LayoutParams(myWidth/8,myWidth/8);
@@ -2416,7 +2412,7 @@ public class V_Mesa extends Activity {
 		tjug2.setLayoutParams(layParam42);
 		tjug2.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
 		tjug2.setGravity(Gravity.CENTER);
-		tjug2.setTypeface(ctsi);
+		tjug2.setTypeface(fuenteBold);
 		
 		//BOTON JUGADOR3
         RelativeLayout.LayoutParams layParam43 = new RelativeLayout.LayoutParams(myWidth/8,myWidth/8);
@@ -2438,7 +2434,7 @@ public class V_Mesa extends Activity {
 		tjug3.setLayoutParams(layParam45);
 		tjug3.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
 		tjug3.setGravity(Gravity.CENTER);
-		tjug3.setTypeface(ctsi);
+		tjug3.setTypeface(fuenteBold);
 	
 		RelativeLayout.LayoutParams layParam46 = new RelativeLayout.LayoutParams(myWidth/14,myWidth/14);
 		layParam46.addRule(RelativeLayout.BELOW, barra.getId());
@@ -2458,7 +2454,7 @@ public class V_Mesa extends Activity {
 		bsi.setLayoutParams(layParam48);
 		bsi.setPadding(0, 0, 0, myHeight/60);
 		bsi.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bsi.setTypeface(ctsi);
+		bsi.setTypeface(fuenteBold);
 		
 		RelativeLayout.LayoutParams layParam49 = new RelativeLayout.LayoutParams(myWidth/3-(myWidth/50),myHeight/10);
 		layParam49.addRule(RelativeLayout.RIGHT_OF, bsi.getId());
@@ -2466,14 +2462,14 @@ public class V_Mesa extends Activity {
 		bno.setLayoutParams(layParam49);
 		bno.setPadding(0, 0, 0, myHeight/60);
 		bno.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bno.setTypeface(ctsi);	
+		bno.setTypeface(fuenteBold);	
 		
 		RelativeLayout.LayoutParams layParam69 = new RelativeLayout.LayoutParams(tinfo1.getLayoutParams());
 		layParam69.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layParam69.topMargin = myHeight/4;
 		tinfo1.setLayoutParams(layParam69);
 		tinfo1.setTextSize(TypedValue.COMPLEX_UNIT_PX,8*myWidth/100);
-		tinfo1.setTypeface(rty);
+		tinfo1.setTypeface(fuenteComix);
 		tinfo1.setGravity(Gravity.CENTER);
 		tinfo1.setVisibility(View.GONE);
 		
@@ -2488,7 +2484,7 @@ public class V_Mesa extends Activity {
 		layParam50.topMargin = myHeight/4;
 		tinfo2.setLayoutParams(layParam50);
 		tinfo2.setTextSize(TypedValue.COMPLEX_UNIT_PX,8*myWidth/100);
-		tinfo2.setTypeface(rty);
+		tinfo2.setTypeface(fuenteComix);
 		tinfo2.setGravity(Gravity.CENTER);
 		tinfo2.setVisibility(View.GONE);
 		
@@ -2508,7 +2504,7 @@ public class V_Mesa extends Activity {
 		layParamtexito.topMargin = myHeight/75;
 		texito.setLayoutParams(layParamtexito);
 		texito.setTextSize(TypedValue.COMPLEX_UNIT_PX,8*myWidth/100);
-		texito.setTypeface(ctsi);
+		texito.setTypeface(fuenteBold);
 		
 		//Para mostrar PASO ENCIMA.
         barra.bringToFront();
@@ -2522,7 +2518,7 @@ public class V_Mesa extends Activity {
 	}
 	
 	private void cargaVentanaAvatar(int id_jug) {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 
 		dialogAvatar = new Dialog(this, R.style.cust_dialog);
 		dialogAvatar.setContentView(R.layout.dialog_avatar_partida);
@@ -2546,7 +2542,7 @@ public class V_Mesa extends Activity {
 	    nombre.setLayoutParams(layParamNombre);
 	    nombre.setTextSize(TypedValue.COMPLEX_UNIT_PX,7*myWidth/100);
 	    nombre.setText(part.nombres[id_jug]);
-	    nombre.setTypeface(ctsi);
+	    nombre.setTypeface(fuenteBold);
 	    
 	    TextView puntos = (TextView) dialogAvatar.findViewById(R.id.tpuntosavatar);
 	    RelativeLayout.LayoutParams layParamPuntos = new RelativeLayout.LayoutParams(puntos.getLayoutParams());
@@ -2559,7 +2555,7 @@ public class V_Mesa extends Activity {
 	    puntos.setLayoutParams(layParamPuntos);
 	    puntos.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
 	    puntos.setText(part.puntos[id_jug]+" ");
-	    puntos.setTypeface(ctsi);
+	    puntos.setTypeface(fuenteBold);
 	    
 	    ImageView amarracos = (ImageView) dialogAvatar.findViewById(R.id.amarraco);
 		RelativeLayout.LayoutParams layParamamarraco = new RelativeLayout.LayoutParams(myHeight/30,myHeight/30);
@@ -2582,7 +2578,7 @@ public class V_Mesa extends Activity {
 
 	//Ventana que aparece al pulsar el botón de ajustes. 
 	private void cargaVentanaOpciones() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_opciones_mesa_multi);
@@ -2597,7 +2593,7 @@ public class V_Mesa extends Activity {
 		layParamtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titulo.setLayoutParams(layParamtitulo);
 		titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		titulo.setTypeface(ctsi);
+		titulo.setTypeface(fuenteBold);
 		titulo.setText(getString(R.string.m_ajustes_partida));
 		
 		ImageView isonido = (ImageView) dialog.findViewById(R.id.isonido);
@@ -2618,7 +2614,7 @@ public class V_Mesa extends Activity {
 		bsonido.setLayoutParams(layParamsonido);
 		bsonido.setPadding(0, 0, 0, myHeight/60);
 		bsonido.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bsonido.setTypeface(ctsi);
+		bsonido.setTypeface(fuenteBold);
 		
 		ImageView icolor = (ImageView) dialog.findViewById(R.id.icolor);
 		RelativeLayout.LayoutParams laycolor = new RelativeLayout.LayoutParams(myHeight/10-(myHeight/100),myHeight/10-(myHeight/100));
@@ -2636,7 +2632,7 @@ public class V_Mesa extends Activity {
 		bcolor.setLayoutParams(layParamcolor);
 		bcolor.setPadding(0, 0, 0, myHeight/60);
 		bcolor.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bcolor.setTypeface(ctsi);
+		bcolor.setTypeface(fuenteBold);
 		
 		ImageView ireglas = (ImageView) dialog.findViewById(R.id.ireglas);
 		RelativeLayout.LayoutParams layreglas = new RelativeLayout.LayoutParams(myHeight/10-(myHeight/100),myHeight/10-(myHeight/100));
@@ -2654,7 +2650,7 @@ public class V_Mesa extends Activity {
 		breglas.setLayoutParams(layParamreglas);
 		breglas.setPadding(0, 0, 0, myHeight/60);
 		breglas.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		breglas.setTypeface(ctsi);
+		breglas.setTypeface(fuenteBold);
 		
 		bsonido.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -2699,7 +2695,7 @@ public class V_Mesa extends Activity {
 	
 	//Elección de color de fondo de la mesa: verde, azul
 	private void cargaVentanaColor() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_color_mesa);
@@ -2714,7 +2710,7 @@ public class V_Mesa extends Activity {
 		layParamtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titulo.setLayoutParams(layParamtitulo);
 		titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		titulo.setTypeface(ctsi);
+		titulo.setTypeface(fuenteBold);
 		titulo.setText(getString(R.string.m_color_mesa));
 		
 		ImageView iverde = (ImageView) dialog.findViewById(R.id.iverde);
@@ -2731,7 +2727,7 @@ public class V_Mesa extends Activity {
 		bverde.setLayoutParams(layParamverde);
 		bverde.setPadding(0, 0, 0, myHeight/60);
 		bverde.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bverde.setTypeface(ctsi);
+		bverde.setTypeface(fuenteBold);
 		
 		ImageView iazul = (ImageView) dialog.findViewById(R.id.iazul);
 		RelativeLayout.LayoutParams layazul = new RelativeLayout.LayoutParams(myHeight/10-(myHeight/100),myHeight/10-(myHeight/100));
@@ -2749,7 +2745,7 @@ public class V_Mesa extends Activity {
 		bazul.setLayoutParams(layParamazul);
 		bazul.setPadding(0, 0, 0, myHeight/60);
 		bazul.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bazul.setTypeface(ctsi);
+		bazul.setTypeface(fuenteBold);
 
 		bverde.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -2787,7 +2783,7 @@ public class V_Mesa extends Activity {
 	
 	//Muestra las reglas de pocha.
 	private void cargaVentanaReglas() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
+		Typeface fuenteTexto = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_reglas);
@@ -2804,15 +2800,15 @@ public class V_Mesa extends Activity {
 		
 		TextView treglas = (TextView) dialog.findViewById(R.id.treglas);
 		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		treglas.setTypeface(ctsi);
+		treglas.setTypeface(fuenteTexto);
 		
         dialog.show();
 	}
 	
 	//Cuadro de texto para escribir un mensaje en el chat.
 	private void cargaVentanaChat() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
-		Typeface rty = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteTexto = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_chat_partida);
@@ -2827,7 +2823,7 @@ public class V_Mesa extends Activity {
 		layParamtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titulo.setLayoutParams(layParamtitulo);
 		titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		titulo.setTypeface(ctsi);
+		titulo.setTypeface(fuenteBold);
 		titulo.setText(getString(R.string.m_enviar_mensaje));
 		
 		final EditText mensaje = (EditText) dialog.findViewById(R.id.mensaje);
@@ -2836,7 +2832,7 @@ public class V_Mesa extends Activity {
 		layParamnombre.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mensaje.setLayoutParams(layParamnombre);
 		mensaje.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		mensaje.setTypeface(rty);
+		mensaje.setTypeface(fuenteTexto);
 		
 		RelativeLayout imagenboton = (RelativeLayout) dialog.findViewById(R.id.rel0);
 		RelativeLayout.LayoutParams laybot = new RelativeLayout.LayoutParams(myWidth/2,myHeight/10);
@@ -2851,7 +2847,7 @@ public class V_Mesa extends Activity {
 		baceptar.setLayoutParams(layParambcrear);
 		baceptar.setPadding(0, 0, 0, myHeight/60);
 		baceptar.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		baceptar.setTypeface(ctsi);
+		baceptar.setTypeface(fuenteBold);
 	
 		final Button bcancelar = (Button) dialog.findViewById(R.id.bcancelar);
 		RelativeLayout.LayoutParams layParambcancelar= new RelativeLayout.LayoutParams(myWidth/4-(myWidth/100),myHeight/13);
@@ -2860,7 +2856,7 @@ public class V_Mesa extends Activity {
 		bcancelar.setLayoutParams(layParambcancelar);
 		bcancelar.setPadding(0, 0, 0, myHeight/60);
 		bcancelar.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bcancelar.setTypeface(ctsi);
+		bcancelar.setTypeface(fuenteBold);
 		
 		baceptar.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -2918,7 +2914,7 @@ public class V_Mesa extends Activity {
 	}
 	
 	private void cargaVentanaMenu() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_menu_mesa);
@@ -2933,7 +2929,7 @@ public class V_Mesa extends Activity {
 		layParamtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titulo.setLayoutParams(layParamtitulo);
 		titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		titulo.setTypeface(ctsi);
+		titulo.setTypeface(fuenteBold);
 		titulo.setText(getString(R.string.m_resumen_partida));
 		
 		ListView listamenu = (ListView) dialog.findViewById(R.id.listaMenu);
@@ -2950,7 +2946,7 @@ public class V_Mesa extends Activity {
 		bsesion.setLayoutParams(layParamsesion);
 		bsesion.setPadding(0, 0, 0, myHeight/60);
 		bsesion.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bsesion.setTypeface(ctsi);
+		bsesion.setTypeface(fuenteBold);
 		
 		bsesion.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -2996,8 +2992,8 @@ public class V_Mesa extends Activity {
 	}
 	
 	private void cargaVentanaPenalizacion() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
-		Typeface rty = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteTexto = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_penalizacion);
@@ -3014,9 +3010,9 @@ public class V_Mesa extends Activity {
 		layscroll.leftMargin = myWidth/15;
 		scroll.setLayoutParams(layscroll);
 		
-		TextView treglas = (TextView) dialog.findViewById(R.id.tpenalizacion);
-		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX,4*myWidth/100);
-		treglas.setTypeface(rty);
+		TextView tpenalizacion = (TextView) dialog.findViewById(R.id.tpenalizacion);
+		tpenalizacion.setTextSize(TypedValue.COMPLEX_UNIT_PX,4*myWidth/100);
+		tpenalizacion.setTypeface(fuenteTexto);
 		
 		RelativeLayout imagenboton = (RelativeLayout) dialog.findViewById(R.id.rel0);
 		RelativeLayout.LayoutParams laybot = new RelativeLayout.LayoutParams(myWidth/2,myHeight/10);
@@ -3031,7 +3027,7 @@ public class V_Mesa extends Activity {
 		bsalir.setLayoutParams(layParambsalir);
 		bsalir.setPadding(0, 0, 0, myHeight/60);
 		bsalir.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bsalir.setTypeface(ctsi);
+		bsalir.setTypeface(fuenteBold);
 				
 		final Button bcancelar = (Button) dialog.findViewById(R.id.bcancelar);
 		RelativeLayout.LayoutParams layParambcancelar= new RelativeLayout.LayoutParams(myWidth/4-(myWidth/100),myHeight/13);
@@ -3040,7 +3036,7 @@ public class V_Mesa extends Activity {
 		bcancelar.setLayoutParams(layParambcancelar);
 		bcancelar.setPadding(0, 0, 0, myHeight/60);
 		bcancelar.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
-		bcancelar.setTypeface(ctsi);
+		bcancelar.setTypeface(fuenteBold);
         
         dialog.show();
         
@@ -3072,7 +3068,7 @@ public class V_Mesa extends Activity {
 	}
 	
 	private void cargaVentanaFinal(String jugador,int avatar) {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 		
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_final);
@@ -3089,7 +3085,7 @@ public class V_Mesa extends Activity {
 		layParampuntos.topMargin = myHeight/80;
 		titulo.setLayoutParams(layParampuntos);
 		titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX,7*myWidth/100);
-		titulo.setTypeface(ctsi);	
+		titulo.setTypeface(fuenteBold);	
 		
 		ImageView avatarjug = (ImageView) dialog.findViewById(R.id.avatar);
 		RelativeLayout.LayoutParams layParamavatar = new RelativeLayout.LayoutParams(myHeight/12, myHeight/12);
@@ -3107,7 +3103,7 @@ public class V_Mesa extends Activity {
 		nombrejug.setLayoutParams(layParamnombre);
 		nombrejug.setTextSize(TypedValue.COMPLEX_UNIT_PX,7*myWidth/100);
 		nombrejug.setText(jugador);
-		nombrejug.setTypeface(ctsi);
+		nombrejug.setTypeface(fuenteBold);
 		nombrejug.setGravity(Gravity.CENTER);
 		
 		ImageView palo0 = (ImageView)dialog.findViewById(R.id.palo0);
@@ -3145,7 +3141,7 @@ public class V_Mesa extends Activity {
 		layParamuntos2.topMargin = myHeight/60;
 		info1.setLayoutParams(layParamuntos2);
 		info1.setTextSize(TypedValue.COMPLEX_UNIT_PX,7*myWidth/100);
-		info1.setTypeface(ctsi);
+		info1.setTypeface(fuenteBold);
 		
 		Button baceptar = (Button) dialog.findViewById(R.id.baceptar);
 		RelativeLayout.LayoutParams layParambcrear= new RelativeLayout.LayoutParams(myWidth/2-(myHeight/20),myHeight/10);
@@ -3155,7 +3151,7 @@ public class V_Mesa extends Activity {
 		baceptar.setLayoutParams(layParambcrear);
 		baceptar.setPadding(0, 0, 0, myHeight/60);
 		baceptar.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		baceptar.setTypeface(ctsi);
+		baceptar.setTypeface(fuenteBold);
 		
 		baceptar.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
@@ -3182,7 +3178,7 @@ public class V_Mesa extends Activity {
 	}
 	
 	private void cargaVentanaSonido() {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 
 		dialog = new Dialog(this, R.style.cust_dialog);
 		dialog.setContentView(R.layout.dialog_color_mesa);
@@ -3197,7 +3193,7 @@ public class V_Mesa extends Activity {
 		layParamtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titulo.setLayoutParams(layParamtitulo);
 		titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		titulo.setTypeface(ctsi);
+		titulo.setTypeface(fuenteBold);
 		titulo.setText(getString(R.string.m_sonido_partida));
 		
 		ImageView iverde = (ImageView) dialog.findViewById(R.id.iverde);
@@ -3215,7 +3211,7 @@ public class V_Mesa extends Activity {
 		bverde.setLayoutParams(layParamverde);
 		bverde.setPadding(0, 0, 0, myHeight/60);
 		bverde.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bverde.setTypeface(ctsi);
+		bverde.setTypeface(fuenteBold);
 		bverde.setText(getString(R.string.m_sonido_on));
 		
 		ImageView iazul = (ImageView) dialog.findViewById(R.id.iazul);
@@ -3235,7 +3231,7 @@ public class V_Mesa extends Activity {
 		bazul.setLayoutParams(layParamazul);
 		bazul.setPadding(0, 0, 0, myHeight/60);
 		bazul.setTextSize(TypedValue.COMPLEX_UNIT_PX,6*myWidth/100);
-		bazul.setTypeface(ctsi);
+		bazul.setTypeface(fuenteBold);
 		bazul.setText(getString(R.string.m_sonido_off));
 
 		bverde.setOnTouchListener(new OnTouchListener() {
@@ -3275,7 +3271,7 @@ public class V_Mesa extends Activity {
 	
 	//Muestra un mensaje en un toast personalizado.
 	private void cargaToast(String frase) {
-		Typeface ctsi = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
+		Typeface fuenteBold = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
 		
 		View layout;
 		layout = getLayoutInflater().inflate(R.layout.custom_toast,(ViewGroup) findViewById(R.id.custom_toast));
@@ -3284,7 +3280,7 @@ public class V_Mesa extends Activity {
 		text.setLayoutParams(layParamTexto);
 		text.setGravity(Gravity.CENTER);
 		text.setText(frase);
-		text.setTypeface(ctsi);
+		text.setTypeface(fuenteBold);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,5*myWidth/100);
 
 		toast.setView(layout);
