@@ -1407,7 +1407,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
     }
 
 
-    private void cargaVentanaChat() {
+    private void cargaVentanaNombre() {
 
         Typeface FUENTE_BOLD = Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");//Normal bold
         Typeface FUENTE_TEXTO = Typeface.createFromAsset(getAssets(), "fonts/BRLNSD.ttf");  //Texto
@@ -1497,7 +1497,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
         nombre.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == 66) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     //Oculta el teclado
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(nombre.getWindowToken(), 0);
@@ -1508,7 +1508,7 @@ public class V_Principal extends Activity implements View.OnClickListener {
         });
 
         //Bloquea el escribir una letra mas de las establecidas
-        nombre.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+        nombre.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_NICK_LENGTH)});
         dialog.show();
     }
 
